@@ -39,21 +39,21 @@ final class SlamTask extends BukkitRunnable {
     public final void run() {
         if (!target.isValid() || target.isDead() || tick >= 3) {
             if (target.isValid() && !target.isDead()) {
-                // The duration is char__2 * weaknessScale ticks. For example, with a lone target,
+                // The duration is slamWeaknessDurationTicks * weaknessScale ticks. For example, with a lone target,
                 // 100 * 2 gives 200.
                 target.addPotionEffect(new PotionEffect(PotionEffectType.WEAKNESS,
-                        listener.state.char__2 * weaknessScale, 0 + weaknessAmplifier, false, true, true));
+                        listener.state.slamWeaknessDurationTicks * weaknessScale, 0 + weaknessAmplifier, false, true, true));
             }
-            listener.state.break__2.remove(player.getUniqueId());
+            listener.state.slamTasks.remove(player.getUniqueId());
             cancel();
             return;
         }
-        if (!player.isOnline() || !listener.state.this__2.contains(player.getUniqueId())) {
+        if (!player.isOnline() || !listener.state.charged.contains(player.getUniqueId())) {
             if (target.isValid() && !target.isDead()) {
                 target.addPotionEffect(new PotionEffect(PotionEffectType.WEAKNESS,
-                        listener.state.char__2 * weaknessScale, 0 + weaknessAmplifier, false, true, true));
+                        listener.state.slamWeaknessDurationTicks * weaknessScale, 0 + weaknessAmplifier, false, true, true));
             }
-            listener.state.break__2.remove(player.getUniqueId());
+            listener.state.slamTasks.remove(player.getUniqueId());
             cancel();
             return;
         }

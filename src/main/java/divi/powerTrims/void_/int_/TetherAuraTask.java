@@ -30,19 +30,19 @@ final class TetherAuraTask extends BukkitRunnable {
 
     public final void run() {
         // The aura stops once the owner logs off or leaves the form.
-        if (!owner.isOnline() || !listener.state.this__2.contains(ownerId)) {
+        if (!owner.isOnline() || !listener.state.charged.contains(ownerId)) {
             cancel();
             return;
         }
 
         Location center = owner.getLocation().add(0, 1, 0);
-        double radius = listener.state.byte__2;
+        double radius = listener.state.tetherRadius;
 
         Map<UUID, List<BlockDisplay>> vines =
-                listener.state.const_.computeIfAbsent(ownerId, k -> new java.util.concurrent.ConcurrentHashMap<>());
+                listener.state.blockDisplays.computeIfAbsent(ownerId, k -> new java.util.concurrent.ConcurrentHashMap<>());
 
         Set<LivingEntity> previousTethered =
-                listener.state.final_.getOrDefault(ownerId, new HashSet<>());
+                listener.state.tethered.getOrDefault(ownerId, new HashSet<>());
 
         Set<UUID> stillTethered = new HashSet<>();
         Set<LivingEntity> newTethered = new HashSet<>();
@@ -59,18 +59,17 @@ final class TetherAuraTask extends BukkitRunnable {
             listener.updateVines(owner, p, vines, tick);
             listener.pullToward(owner, p, dist);
 
-            // Hunger moves every 5th run, which is every 20 ticks. The size test counts targets
-            // added so far in this run, so the first target processed always sees 1 and is drained
-            // double.
+            // Hunger moves every 5th run, which is every 20 ticks. A lone tethered target, counted
+            // as Slam, Trap and Toxin count it, is drained double.
             if (tick % 5 == 0 && p.getFoodLevel() > 0) {
-                int drain = (int) Math.ceil(listener.state.case__2 * (newTethered.size() == 1 ? 2 : 1));
+                int drain = (int) Math.ceil(listener.state.foodDrainPerSecond * (previousTethered.size() == 1 ? 2 : 1));
                 p.setFoodLevel(Math.max(0, p.getFoodLevel() - drain));
                 // Drained food goes to the owner, capped at the full bar of 20.
                 owner.setFoodLevel(Math.min(20, owner.getFoodLevel() + drain));
             }
         }
 
-        // New targets are found in a cube of half-width byte__2 around the owner. Players for whom
+        // New targets are found in a cube of half-width tetherRadius around the owner. Players for whom
         // relations.if__6 holds are never tethered.
         for (Entity entity : owner.getWorld().getNearbyEntities(center, radius, radius, radius)) {
             if (entity.equals(owner) || !(entity instanceof Player target) || target.isDead()) continue;
@@ -95,7 +94,7 @@ final class TetherAuraTask extends BukkitRunnable {
         for (UUID toEntity : toRemove) WildListener.removeVines(vines, toEntity);
 
         // The set is replaced on every run, so it holds only players seen this run.
-        listener.state.final_.put(ownerId, newTethered);
+        listener.state.tethered.put(ownerId, newTethered);
 
         if (tick % 5 == 0) {
             owner.getWorld().spawnParticle(org.bukkit.Particle.COMPOSTER, center, 3, 0.3, 0.5, 0.3, 0.02);

@@ -47,13 +47,13 @@ final class ToxinTask extends BukkitRunnable {
      */
     public final void run() {
         if (tick >= travelTicks || !target.isValid() || !player.isOnline()
-                || !listener.state.this__2.contains(player.getUniqueId())) {
+                || !listener.state.charged.contains(player.getUniqueId())) {
             display.remove();
             if (target.isValid() && !target.isDead()) {
-                // Wither lasts else__2 * witherScale ticks. The amplifier is 1, or 2 for a lone
+                // Wither lasts toxinWitherDurationTicks * witherScale ticks. The amplifier is 1, or 2 for a lone
                 // target.
                 target.addPotionEffect(new PotionEffect(PotionEffectType.WITHER,
-                        listener.state.else__2 * witherScale, 1 + witherAmplifier,
+                        listener.state.toxinWitherDurationTicks * witherScale, 1 + witherAmplifier,
                         false, true, true));
                 Location hit = target.getLocation().add(0, 1, 0);
                 world.spawnParticle(org.bukkit.Particle.WITCH, hit, 40, 0.6, 0.6, 0.6, 0.1);
@@ -62,7 +62,7 @@ final class ToxinTask extends BukkitRunnable {
                 world.playSound(hit, org.bukkit.Sound.ENTITY_SPLASH_POTION_BREAK, 1f, 0.5f);
                 world.playSound(hit, org.bukkit.Sound.ENTITY_WITHER_HURT, 0.6f, 1.5f);
             }
-            listener.state.class_.remove(player.getUniqueId());
+            listener.state.toxinTasks.remove(player.getUniqueId());
             cancel();
         } else {
             // progress runs from 0 up to (travelTicks - 1) / travelTicks, so the orb stops one

@@ -48,8 +48,8 @@ final class TrapTask extends BukkitRunnable {
                 }
             }
 
-            listener.state.public_.remove(target.getUniqueId());
-            listener.state.catch__2.remove(player.getUniqueId());
+            listener.state.originalBlocks.remove(target.getUniqueId());
+            listener.state.ensnareTasks.remove(player.getUniqueId());
             if (trap != null) trap.close();
             world.playSound(center, org.bukkit.Sound.BLOCK_CHAIN_BREAK, 1f, 1.2f);
             world.spawnParticle(org.bukkit.Particle.COMPOSTER,

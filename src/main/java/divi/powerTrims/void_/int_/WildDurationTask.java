@@ -21,12 +21,12 @@ final class WildDurationTask extends BukkitRunnable {
     public final void run() {
         // A missing end-time entry is treated as expiry. endWildForm then ends the form and clears
         // that player's state.
-        if (!player.isOnline() || !listener.state.false__2.containsKey(uuid)) {
+        if (!player.isOnline() || !listener.state.lastUsed.containsKey(uuid)) {
             listener.endWildForm(player, true);
             cancel();
             return;
         }
-        long endTime = listener.state.false__2.getOrDefault(uuid, 0L);
+        long endTime = listener.state.lastUsed.getOrDefault(uuid, 0L);
         // The check runs once a second, so the form can last up to about a second past its end
         // time.
         if (System.currentTimeMillis() > endTime) {

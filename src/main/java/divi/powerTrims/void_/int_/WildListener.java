@@ -55,9 +55,9 @@ import org.joml.Vector3f;
  */
 public class WildListener implements Listener {
 
-    public final for_ state;
+    public final WildUltState state;
 
-    private final if_ ultimate;
+    private final WildUltActivator ultimate;
     final JavaPlugin plugin;
     final this_ relations;
 
@@ -74,12 +74,12 @@ public class WildListener implements Listener {
                     : try_.if__5(player, TrimPattern.WILD, key);
     }
 
-    public WildListener(PowerTrimss plugin, NamespacedKey key, for_ state, this_ relations, divi.powerTrims.case_.if_ abilities) {
+    public WildListener(PowerTrimss plugin, NamespacedKey key, WildUltState state, this_ relations, divi.powerTrims.case_.if_ abilities) {
         this.plugin = plugin;
         this.state = state;
         // This receives `this` before key, relations and abilities are assigned, so its
         // constructor sees those three fields as null.
-        this.ultimate = new if_(plugin, this, state, key);
+        this.ultimate = new WildUltActivator(plugin, this, state, key);
         this.key = key;
         this.relations = relations;
         this.abilities = abilities;
@@ -94,7 +94,7 @@ public class WildListener implements Listener {
     @EventHandler
     public void onPlayerDeath(PlayerDeathEvent event) {
         Player player = event.getEntity();
-        if (state.this__2.contains(player.getUniqueId())) {
+        if (state.charged.contains(player.getUniqueId())) {
             endWildForm(player, false);
         }
     }
@@ -102,21 +102,21 @@ public class WildListener implements Listener {
     @EventHandler(priority = EventPriority.HIGH)
     public void onDamage(EntityDamageEvent event) {
         if (!(event.getEntity() instanceof Player player)) return;
-        if (state.null__2.contains(player.getUniqueId())) {
+        if (state.activating.contains(player.getUniqueId())) {
             event.setCancelled(true);
         }
     }
 
     /**
      * MONITOR with ignoreCancelled means only damage that went through adds charge. Hits cancelled
-     * by onDamage during null__2 therefore give nothing.
+     * by onDamage during activating therefore give nothing.
      */
     @EventHandler(priority = EventPriority.MONITOR, ignoreCancelled = true)
     public void onDamageByEntity(EntityDamageByEntityEvent event) {
         // When both players wear the trim, a single hit charges both of them, at different rates.
         if (event.getEntity() instanceof Player victim) {
             if (hasWildTrim(victim)) {
-                addCharge(victim, state.if__3);
+                addCharge(victim, state.chargePerHitTaken);
             }
         }
 
@@ -127,19 +127,19 @@ public class WildListener implements Listener {
             attacker = p;
         }
         if (attacker != null && hasWildTrim(attacker)) {
-            addCharge(attacker, state.do__3);
+            addCharge(attacker, state.chargePerHitDealt);
         }
     }
 
     /**
-     * Charge is frozen while in form or in null__2, and capped at for__2. For example, with for__2
+     * Charge is frozen while in form or in activating, and capped at maxCharge. For example, with maxCharge
      * = 100, current = 95 and amount = 10, the stored value is 100.
      */
     private void addCharge(Player player, double amount) {
         UUID uuid = player.getUniqueId();
-        if (state.this__2.contains(uuid) || state.null__2.contains(uuid)) return;
-        double current = state.true__2.getOrDefault(uuid, 0.0);
-        state.true__2.put(uuid, Math.min(state.for__2, current + amount));
+        if (state.charged.contains(uuid) || state.activating.contains(uuid)) return;
+        double current = state.charge.getOrDefault(uuid, 0.0);
+        state.charge.put(uuid, Math.min(state.maxCharge, current + amount));
     }
 
     /**
@@ -155,7 +155,7 @@ public class WildListener implements Listener {
 
         UUID uuid = player.getUniqueId();
 
-        if (state.this__2.contains(uuid) || state.null__2.contains(uuid)) {
+        if (state.charged.contains(uuid) || state.activating.contains(uuid)) {
             event.setCancelled(true);
             player.sendMessage(ChatColor.RED + "You cannot use ender pearls while in Wild form!");
             return;
@@ -179,7 +179,7 @@ public class WildListener implements Listener {
         if (cause != PlayerTeleportEvent.TeleportCause.CHORUS_FRUIT &&
                 cause != PlayerTeleportEvent.TeleportCause.ENDER_PEARL) return;
 
-        if (state.this__2.contains(uuid) || state.null__2.contains(uuid)) {
+        if (state.charged.contains(uuid) || state.activating.contains(uuid)) {
             event.setCancelled(true);
             player.sendMessage(ChatColor.RED + "You cannot teleport while in Wild form!");
             return;
@@ -197,7 +197,7 @@ public class WildListener implements Listener {
         Player player = event.getPlayer();
         UUID uuid = player.getUniqueId();
 
-        if (state.this__2.contains(uuid) || state.null__2.contains(uuid)) {
+        if (state.charged.contains(uuid) || state.activating.contains(uuid)) {
             event.setCancelled(true);
             player.sendMessage(ChatColor.RED + "You cannot eat chorus fruit while in Wild form!");
             return;
@@ -218,16 +218,16 @@ public class WildListener implements Listener {
         Player player = event.getPlayer();
         UUID uuid = player.getUniqueId();
 
-        if (state.null__2.contains(uuid)) {
+        if (state.activating.contains(uuid)) {
             Bukkit.getScheduler().runTaskLater(plugin, () -> {
                 if (!hasWildTrim(player)) {
-                    state.null__2.remove(uuid);
+                    state.activating.remove(uuid);
                     player.sendMessage(ChatColor.RED + "Transformation cancelled - armor removed!");
                 }
             }, 1L);
         }
 
-        if (state.this__2.contains(uuid)) {
+        if (state.charged.contains(uuid)) {
             Bukkit.getScheduler().runTaskLater(plugin, () -> {
                 if (!hasWildTrim(player)) {
                     endWildForm(player, true);
@@ -246,20 +246,20 @@ public class WildListener implements Listener {
         if (!player.isSneaking()) return;
 
         int newSlot = event.getNewSlot();
-        boolean inForm = state.this__2.contains(player.getUniqueId());
+        boolean inForm = state.charged.contains(player.getUniqueId());
 
-        // The ultimate needs all of these: not in form, not in null__2, the "wild" ability
+        // The ultimate needs all of these: not in form, not in activating, the "wild" ability
         // enabled, the trim worn, and full charge. The region check runs only when WorldGuard is
         // installed.
-        if (newSlot == 0 && !inForm && !state.null__2.contains(player.getUniqueId())) {
+        if (newSlot == 0 && !inForm && !state.activating.contains(player.getUniqueId())) {
             if (!abilities.do__4("wild")) {
                 return;
             }
             if (!hasWildTrim(player)) return;
 
-            double charge = state.true__2.getOrDefault(player.getUniqueId(), 0.0);
+            double charge = state.charge.getOrDefault(player.getUniqueId(), 0.0);
 
-            if (charge < state.for__2) return;
+            if (charge < state.maxCharge) return;
 
             if (Bukkit.getPluginManager().getPlugin("WorldGuard") != null
                     && !divi.powerTrims.else_.for_.if__3(player)) {
@@ -268,7 +268,7 @@ public class WildListener implements Listener {
             }
 
             event.setCancelled(true);
-            ultimate.if__3(player);
+            ultimate.activate(player);
         }
 
         // inForm was read before the ultimate fired, so slot 0 never also falls into the switch.
@@ -280,15 +280,15 @@ public class WildListener implements Listener {
                 WildListener listenerSlam = this;
                 UUID playerUuidSlam = casterSlam.getUniqueId();
                 long slamTime = System.currentTimeMillis();
-                Long lastSlamUse = listenerSlam.state.float_.get(playerUuidSlam);
+                Long lastSlamUse = listenerSlam.state.slamCooldowns.get(playerUuidSlam);
                 // Cooldowns are in milliseconds, and the seconds shown are truncated. For example,
-                // with switch_ = 10000 and 2500 ms elapsed, 7500 / 1000 gives 7.
-                if (lastSlamUse != null && slamTime - lastSlamUse < listenerSlam.state.switch_) {
-                    long slamRemaining = (listenerSlam.state.switch_ - (slamTime - lastSlamUse)) / 1000;
+                // with slamCooldownMs = 10000 and 2500 ms elapsed, 7500 / 1000 gives 7.
+                if (lastSlamUse != null && slamTime - lastSlamUse < listenerSlam.state.slamCooldownMs) {
+                    long slamRemaining = (listenerSlam.state.slamCooldownMs - (slamTime - lastSlamUse)) / 1000;
                     casterSlam.sendMessage(ChatColor.RED + "Slam on cooldown! (" + slamRemaining + "s)");
                     return;
                 }
-                Set<LivingEntity> slamTethered = listenerSlam.state.final_.get(playerUuidSlam);
+                Set<LivingEntity> slamTethered = listenerSlam.state.tethered.get(playerUuidSlam);
 
                 if (slamTethered == null || slamTethered.isEmpty()) {
                     casterSlam.sendMessage(ChatColor.RED + "No tethered enemies!");
@@ -297,7 +297,7 @@ public class WildListener implements Listener {
 
                 // The cooldown is stamped only after the tether check, so pressing with no targets
                 // costs nothing.
-                listenerSlam.state.float_.put(playerUuidSlam, slamTime);
+                listenerSlam.state.slamCooldowns.put(playerUuidSlam, slamTime);
                 Location casterLocSlam = casterSlam.getLocation();
                 World worldSlam;
                 worldSlam = casterSlam.getWorld();
@@ -319,9 +319,9 @@ public class WildListener implements Listener {
                     Player finalCasterSlam = casterSlam;
                     WildListener finalListenerSlam = listenerSlam;
                     LivingEntity target = tethered;
-                    // One task is started per target. Each put replaces the last, so break__2
+                    // One task is started per target. Each put replaces the last, so slamTasks
                     // keeps only the last target's task.
-                    listenerSlam.state.break__2.put(casterSlam.getUniqueId(), new SlamTask(finalListenerSlam, target,
+                    listenerSlam.state.slamTasks.put(casterSlam.getUniqueId(), new SlamTask(finalListenerSlam, target,
                             finalCasterSlam, finalSlamWeakScale, finalSlamWeakAmp).runTaskTimer(
                             finalListenerSlam.plugin, 0L, 1L));
                 }
@@ -334,13 +334,13 @@ public class WildListener implements Listener {
                 WildListener listenerTrap = this;
                 UUID playerUuidTrap = casterTrap.getUniqueId();
                 long trapTime = System.currentTimeMillis();
-                Long lastTrapUse = listenerTrap.state.short_.get(playerUuidTrap);
-                if (lastTrapUse != null && trapTime - lastTrapUse < listenerTrap.state.assert_) {
-                    long trapRemaining = (listenerTrap.state.assert_ - (trapTime - lastTrapUse)) / 1000;
+                Long lastTrapUse = listenerTrap.state.ensnareCooldowns.get(playerUuidTrap);
+                if (lastTrapUse != null && trapTime - lastTrapUse < listenerTrap.state.ensnareCooldownMs) {
+                    long trapRemaining = (listenerTrap.state.ensnareCooldownMs - (trapTime - lastTrapUse)) / 1000;
                     casterTrap.sendMessage(ChatColor.RED + "Trap on cooldown! (" + trapRemaining + "s)");
                     return;
                 }
-                Set<LivingEntity> trapTethered = listenerTrap.state.final_.get(playerUuidTrap);
+                Set<LivingEntity> trapTethered = listenerTrap.state.tethered.get(playerUuidTrap);
 
                 if (trapTethered == null || trapTethered.isEmpty()) {
                     casterTrap.sendMessage(ChatColor.RED + "No tethered enemies!");
@@ -356,7 +356,7 @@ public class WildListener implements Listener {
                 }
                 // The cooldown and hunger are spent before any cage is placed, so they are lost
                 // even if every target is refused.
-                listenerTrap.state.short_.put(playerUuidTrap, trapTime);
+                listenerTrap.state.ensnareCooldowns.put(playerUuidTrap, trapTime);
                 casterTrap.setFoodLevel(0);
                 casterTrap.setSaturation(0);
                 Location casterLocTrap = casterTrap.getLocation();
@@ -376,7 +376,7 @@ public class WildListener implements Listener {
                     if (!target.isValid() || target.isDead()) continue;
                     Location originalLoc = target.getLocation();
                     // Target is already caged
-                    if (listenerTrap.state.public_.containsKey(target.getUniqueId())) {
+                    if (listenerTrap.state.originalBlocks.containsKey(target.getUniqueId())) {
                         casterTrap.sendMessage(ChatColor.RED + "Cannot place trap cage here!");
                         continue;
                     }
@@ -489,7 +489,7 @@ public class WildListener implements Listener {
                     }
                     // An entry here marks the target as caged. TrapTask and clearPlayer remove it
                     // when the blocks are restored.
-                    listenerTrap.state.public_.put(target.getUniqueId(), originalBlocks);
+                    listenerTrap.state.originalBlocks.put(target.getUniqueId(), originalBlocks);
                     Location lockedCenter = originalLoc.clone();
                     // TrapTask runs every 2 ticks and stops after finalLifetime / 2 runs, so the
                     // cage lasts about as long as the potion effects. For example, 280 gives 140
@@ -507,8 +507,8 @@ public class WildListener implements Listener {
                                 listenerTrap.plugin, targetPlayer, "wild_ult_ensnare",
                                 finalLifetime / 2 + 10, false);
                     }
-                    // As with Slam, catch__2 keeps only the task of the last target caged.
-                    listenerTrap.state.catch__2.put(casterTrap.getUniqueId(), new TrapTask(listenerTrap, finalLifetime,
+                    // As with Slam, ensnareTasks keeps only the task of the last target caged.
+                    listenerTrap.state.ensnareTasks.put(casterTrap.getUniqueId(), new TrapTask(listenerTrap, finalLifetime,
                             target, casterTrap, originalBlocks, trapCageLock, worldTrap, lockedCenter).runTaskTimer(
                             listenerTrap.plugin, 0L, 2L));
                     worldTrap.playSound(originalLoc, org.bukkit.Sound.BLOCK_SCULK_CATALYST_BLOOM, 1.0f, 0.6f);
@@ -522,19 +522,19 @@ public class WildListener implements Listener {
                 WildListener listenerToxin = this;
                 UUID playerUuidToxin = casterToxin.getUniqueId();
                 long toxinTime = System.currentTimeMillis();
-                Long lastToxinUse = listenerToxin.state.super_.get(playerUuidToxin);
-                if (lastToxinUse != null && toxinTime - lastToxinUse < listenerToxin.state.double_) {
-                    long toxinRemaining = (listenerToxin.state.double_ - (toxinTime - lastToxinUse)) / 1000;
+                Long lastToxinUse = listenerToxin.state.toxinCooldowns.get(playerUuidToxin);
+                if (lastToxinUse != null && toxinTime - lastToxinUse < listenerToxin.state.toxinCooldownMs) {
+                    long toxinRemaining = (listenerToxin.state.toxinCooldownMs - (toxinTime - lastToxinUse)) / 1000;
                     casterToxin.sendMessage(ChatColor.RED + "Toxin on cooldown! (" + toxinRemaining + "s)");
                     return;
                 }
-                Set<LivingEntity> toxinTethered = listenerToxin.state.final_.get(playerUuidToxin);
+                Set<LivingEntity> toxinTethered = listenerToxin.state.tethered.get(playerUuidToxin);
 
                 if (toxinTethered == null || toxinTethered.isEmpty()) {
                     casterToxin.sendMessage(ChatColor.RED + "No tethered enemies!");
                     return;
                 }
-                listenerToxin.state.super_.put(playerUuidToxin, toxinTime);
+                listenerToxin.state.toxinCooldowns.put(playerUuidToxin, toxinTime);
                 Location casterLocToxin = casterToxin.getLocation();
                 org.bukkit.World worldToxin;
                 worldToxin = casterToxin.getWorld();
@@ -579,7 +579,7 @@ public class WildListener implements Listener {
                     // The orb covers 0.8 blocks per tick. For example, a length of 6 gives
                     // ceil(7.5) = 8 ticks.
                     final int travelTicks = (int) Math.ceil(length / 0.8);
-                    listenerToxin.state.class_.put(casterToxin.getUniqueId(), new ToxinTask(finalListenerToxin,
+                    listenerToxin.state.toxinTasks.put(casterToxin.getUniqueId(), new ToxinTask(finalListenerToxin,
                             travelTicks, finalTarget, finalCasterToxin, projectile, finalToxinWeakScale,
                             finalToxinWitherAmp, worldToxin, currentLoc, direction, length)
                             .runTaskTimer(finalListenerToxin.plugin, 0L, 1L));
@@ -603,38 +603,38 @@ public class WildListener implements Listener {
         var scaleAttr = divi.powerTrims.byte_.if_.int__2(player);
 
         if (healthAttr != null) {
-            state.import_.put(uuid, healthAttr.getBaseValue());
-            healthAttr.setBaseValue(state.try__2);
+            state.baseMaxHealth.put(uuid, healthAttr.getBaseValue());
+            healthAttr.setBaseValue(state.maxHealth);
         }
         if (scaleAttr != null) {
-            state.native_.put(uuid, scaleAttr.getBaseValue());
-            scaleAttr.setBaseValue(state.new__2);
+            state.baseScale.put(uuid, scaleAttr.getBaseValue());
+            scaleAttr.setBaseValue(state.scaleMultiplier);
         }
 
-        // Healing runs after max health is raised, so the +10 is capped at the new try__2 value.
-        player.setHealth(Math.min(player.getHealth() + 10, state.try__2));
+        // Healing runs after max health is raised, so the +10 is capped at the new maxHealth value.
+        player.setHealth(Math.min(player.getHealth() + 10, state.maxHealth));
         world.playSound(loc, org.bukkit.Sound.ENTITY_RAVAGER_ROAR, 2f, 1.2f);
         world.spawnParticle(org.bukkit.Particle.HAPPY_VILLAGER, loc.clone().add(0, 1, 0), 30, 1, 1, 1, 0.1);
         player.sendMessage(ChatColor.DARK_GREEN + "" + ChatColor.BOLD + "The jungle flows through you!");
 
-        // The uuid joins this__2 before the tasks start, because both tasks cancel themselves when
+        // The uuid joins charged before the tasks start, because both tasks cancel themselves when
         // it is absent.
-        state.this__2.add(uuid);
+        state.charged.add(uuid);
 
         Player finalP = player;
         WildListener finalThis = this;
         UUID finalUuid = uuid;
         // The aura runs every 4 ticks. The duration check runs every 20 ticks against a wall-clock
-        // end time, with int__2 in seconds.
+        // end time, with durationSeconds in seconds.
         BukkitTask auraTask = new TetherAuraTask(finalThis, finalP, finalUuid).runTaskTimer(finalThis.plugin, 0L, 4L);
-        finalThis.state.while__2.put(finalUuid, auraTask);
+        finalThis.state.tetherTasks.put(finalUuid, auraTask);
         Player finalP1 = player;
         WildListener finalThis1 = this;
         UUID finalUuid1 = uuid;
-        long endTime = System.currentTimeMillis() + TimeUnit.SECONDS.toMillis(finalThis1.state.int__2);
-        finalThis1.state.false__2.put(finalUuid1, endTime);
+        long endTime = System.currentTimeMillis() + TimeUnit.SECONDS.toMillis(finalThis1.state.durationSeconds);
+        finalThis1.state.lastUsed.put(finalUuid1, endTime);
         BukkitTask durationTask = new WildDurationTask(finalThis1, finalP1, finalUuid1).runTaskTimer(finalThis1.plugin, 0L, 20L);
-        finalThis1.state.throw__2.put(finalUuid1, durationTask);
+        finalThis1.state.activeTasks.put(finalUuid1, durationTask);
     }
 
     /**
@@ -643,8 +643,8 @@ public class WildListener implements Listener {
      */
     public final void endWildForm(Player player, boolean announce) {
         UUID uuid = player.getUniqueId();
-        Double originalHealth = state.import_.get(uuid);
-        Double originalScale = state.native_.get(uuid);
+        Double originalHealth = state.baseMaxHealth.get(uuid);
+        Double originalScale = state.baseScale.get(uuid);
         clearPlayer(uuid);
         if (announce) {
             player.sendMessage(ChatColor.GRAY + "The jungle's power fades...");
@@ -671,10 +671,10 @@ public class WildListener implements Listener {
     public String getWildStatus(Player player) {
         UUID uuid = player.getUniqueId();
 
-        if (state.this__2.contains(uuid)) {
+        if (state.charged.contains(uuid)) {
             long now = System.currentTimeMillis();
 
-            long durationEnd = state.false__2.getOrDefault(uuid, 0L);
+            long durationEnd = state.lastUsed.getOrDefault(uuid, 0L);
             long timeDiff = durationEnd - now;
             String mainColor = ChatColor.DARK_GREEN.toString();
             // The time left is rounded up, so 1500 ms shows as "2s". Zero or less shows "Ended".
@@ -682,20 +682,20 @@ public class WildListener implements Listener {
 
             String statsStatus = mainColor + "Wild: " + ChatColor.GREEN + durationText;
 
-            String a1 = formatCooldown("A1", state.switch_, state.float_.get(uuid), now);
-            String a2 = formatCooldown("A2", state.assert_, state.short_.get(uuid), now);
-            String a3 = formatCooldown("A3", state.double_, state.super_.get(uuid), now);
+            String a1 = formatCooldown("A1", state.slamCooldownMs, state.slamCooldowns.get(uuid), now);
+            String a2 = formatCooldown("A2", state.ensnareCooldownMs, state.ensnareCooldowns.get(uuid), now);
+            String a3 = formatCooldown("A3", state.toxinCooldownMs, state.toxinCooldowns.get(uuid), now);
             String divider = ChatColor.DARK_GRAY + " | ";
 
             return statsStatus + divider + a1 + divider + a2 + divider + a3;
 
         } else if (hasWildTrim(player)) {
-            double charge = state.true__2.getOrDefault(uuid, 0.0);
-            if (charge >= state.for__2) {
+            double charge = state.charge.getOrDefault(uuid, 0.0);
+            if (charge >= state.maxCharge) {
                 return ChatColor.GREEN + "Ult Ready " + ChatColor.GRAY + "(Shift+1)";
             } else {
                 // The percentage is truncated, so a charge of 99.9% shows 99.
-                int percent = (int) ((charge / state.for__2) * 100);
+                int percent = (int) ((charge / state.maxCharge) * 100);
                 return ChatColor.DARK_GREEN + "Ult Charge: " + ChatColor.GREEN +
                         percent + "%" + ChatColor.GRAY + " (Shift+1)";
             }
@@ -719,14 +719,14 @@ public class WildListener implements Listener {
      * This scans every owner's tether set, so a player held by anyone counts.
      */
     private boolean isTethered(Player player) {
-        for (Set<LivingEntity> set : state.final_.values()) {
+        for (Set<LivingEntity> set : state.tethered.values()) {
             if (set.contains(player)) return true;
         }
         return false;
     }
 
     private void clearVines(UUID uuid) {
-        Map<UUID, List<BlockDisplay>> vines = state.const_.remove(uuid);
+        Map<UUID, List<BlockDisplay>> vines = state.blockDisplays.remove(uuid);
         if (vines != null) {
             for (List<BlockDisplay> list : vines.values()) {
                 for (BlockDisplay d : list) {
@@ -753,7 +753,7 @@ public class WildListener implements Listener {
      */
     void updateVines(Player owner, Player target, Map<UUID, List<BlockDisplay>> vines, int tick) {
         UUID targetId = target.getUniqueId();
-        Map<UUID, List<org.bukkit.entity.BlockDisplay>> ownerVines = state.const_.get(owner.getUniqueId());
+        Map<UUID, List<org.bukkit.entity.BlockDisplay>> ownerVines = state.blockDisplays.get(owner.getUniqueId());
         int strandCount = (ownerVines != null) ? ownerVines.size() : 1;
         List<double[]> attachPoints = new ArrayList<>();
         if (strandCount == 1) {
@@ -802,9 +802,9 @@ public class WildListener implements Listener {
                 double step = (i + 1) / (segments + 1.0);
                 Location segPos = sLoc.clone().add(normDir.clone().multiply(step * separation));
 
-                // The sag grows with distance. At separation equal to byte__2, the middle dips 0.4
+                // The sag grows with distance. At separation equal to tetherRadius, the middle dips 0.4
                 // blocks.
-                double rippleAmp = 0.4 * (separation / state.byte__2);
+                double rippleAmp = 0.4 * (separation / state.tetherRadius);
                 double ripple = Math.sin(step * Math.PI) * rippleAmp;
                 segPos.add(0, -ripple, 0);
 
@@ -971,13 +971,13 @@ public class WildListener implements Listener {
 
     /**
      * Restores the cages of everyone this player held, and any cage around the player itself. Then
-     * it clears state through if__4 and removes the vines.
+     * it clears state through clear and removes the vines.
      */
     public final void clearPlayer(UUID uuid) {
-        Set<LivingEntity> tethered = state.final_.get(uuid);
+        Set<LivingEntity> tethered = state.tethered.get(uuid);
         if (tethered != null) {
             for (LivingEntity entity : tethered) {
-                Map<Location, Material> cage = state.public_.remove(entity.getUniqueId());
+                Map<Location, Material> cage = state.originalBlocks.remove(entity.getUniqueId());
                 if (cage != null) {
                     for (Map.Entry<Location, Material> entry : cage.entrySet()) {
                         entry.getKey().getBlock().setType(entry.getValue());
@@ -988,13 +988,13 @@ public class WildListener implements Listener {
                 }
             }
         }
-        Map<Location, Material> selfCage = state.public_.remove(uuid);
+        Map<Location, Material> selfCage = state.originalBlocks.remove(uuid);
         if (selfCage != null) {
             for (Map.Entry<Location, Material> entry : selfCage.entrySet()) {
                 entry.getKey().getBlock().setType(entry.getValue());
             }
         }
-        state.if__4(uuid);
+        state.clear(uuid);
         clearVines(uuid);
     }
 }

@@ -24,12 +24,12 @@ import org.bukkit.util.Vector;
  */
 public final class WildUltActivator {
     private final JavaPlugin plugin;
-    final do_ ability;
+    final WildListener ability;
     private final NamespacedKey key;
     final WildUltState data;
     private final Random random = new Random();
     
-    public WildUltActivator(JavaPlugin plugin, do_ ability, WildUltState data, NamespacedKey key) {
+    public WildUltActivator(JavaPlugin plugin, WildListener ability, WildUltState data, NamespacedKey key) {
         this.plugin = plugin; this.ability = ability; this.data = data; this.key = key;
     }
     
@@ -88,8 +88,8 @@ public final class WildUltActivator {
                         world.spawnParticle(Particle.HAPPY_VILLAGER, center, 100, 2.0, 2.0, 2.0, 0.2);
                         world.spawnParticle(Particle.COMPOSTER, center, 80, 1.5, 1.5, 1.5, 0.15);
                         world.spawnParticle(Particle.ENCHANT, center, 50, 1.0, 1.0, 1.0, 0.5);
-                        data.activating.remove(playerId);
-                        ability.if__4(player);
+                        // Only a wind-up still running hands over; armor removal cancels it.
+                        if (data.activating.remove(playerId)) ability.startWildForm(player);
                     }
                     cancel(); return;
                 }

@@ -48,6 +48,8 @@ public class WildUltState {
     public final Map<UUID, Double> storedDamage = new ConcurrentHashMap<>();
     public final Map<UUID, Double> foodDrain = new ConcurrentHashMap<>();
     public final Map<UUID, Map<Location, Material>> originalBlocks = new ConcurrentHashMap<>();
+    /** The max health and scale base values from before the form, which ending it restores. */
+    public final Map<UUID, Double> baseMaxHealth = new ConcurrentHashMap<>(), baseScale = new ConcurrentHashMap<>();
     
     public WildUltState(PowerTrimss plugin, divi.powerTrims.case_.if_ settings) {
         // loadSettings is final, so calling it from the constructor cannot run a subclass override
@@ -89,7 +91,7 @@ public class WildUltState {
      */
     public final void clear(UUID playerId) {
         charged.remove(playerId); activating.remove(playerId); charge.remove(playerId); lastUsed.remove(playerId);
-        storedDamage.remove(playerId); foodDrain.remove(playerId);
+        storedDamage.remove(playerId); foodDrain.remove(playerId); baseMaxHealth.remove(playerId); baseScale.remove(playerId);
         slamCooldowns.remove(playerId); ensnareCooldowns.remove(playerId); toxinCooldowns.remove(playerId);
         BukkitTask task;
         // Each task is taken out of its map first. Cancel then runs only for an entry that

@@ -1,0 +1,49 @@
+package divi.powerTrims.case_;
+
+import org.bukkit.configuration.file.YamlConfiguration;
+
+/**
+ * The plug-in's settings: the merged view of the split config files, whose reads fall back to
+ * the bundled defaults.
+ */
+public final class if_ {
+
+    private final ConfigManager configManager;
+
+    /**
+     * The merged config. ConfigManager makes a new object on every reload, so reload() takes the
+     * new one here.
+     */
+    public YamlConfiguration for__2;
+
+    public if_(ConfigManager configManager) {
+        this.configManager = configManager;
+        this.for__2 = configManager.config;
+    }
+
+    /** Reloads the config files and takes the new merged config. */
+    public void reload() {
+        configManager.reload();
+        for__2 = configManager.config;
+    }
+
+    /** A long setting, such as a duration in seconds or milliseconds. */
+    public long byte__2(String path) {
+        return for__2.getLong(path);
+    }
+
+    /** A decimal setting. */
+    public double try__2(String path) {
+        return for__2.getDouble(path);
+    }
+
+    /** A whole-number setting, such as a duration in ticks. */
+    public int new__2(String path) {
+        return for__2.getInt(path);
+    }
+
+    /** Whether trims.yml enables the trim's ability (abilities.&lt;trim&gt;). */
+    public boolean do__4(String trim) {
+        return for__2.getBoolean("abilities." + trim);
+    }
+}

@@ -1,0 +1,61 @@
+package divi.powerTrims;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.io.TempDir;
+
+import standin.Console;
+
+/**
+ * Base of the tests: the stand-in console server with the plug-in loaded from the test class
+ * path, as the server loads it, in a fresh folder per test. Tests type console lines.
+ */
+abstract class ServerTest {
+
+    @TempDir
+    File root;
+
+    Console server;
+
+    @BeforeEach
+    void startServer() {
+        server = start();
+    }
+
+    @AfterEach
+    void stopServer() {
+        server.stop();
+    }
+
+    private Console start() {
+        Console console = new Console(root);
+        try {
+            console.load(ServerTest.class.getClassLoader());
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return console;
+    }
+
+    /** Types the lines and returns everything printed meanwhile. */
+    String run(String... lines) {
+        StringBuilder out = new StringBuilder();
+        for (String line : lines) out.append(server.run(line)).append('\n');
+        return out.toString();
+    }
+
+    /** Stops the server and starts a new one on the same folder, as a restart does. */
+    void restart() {
+        server.stop();
+        server = start();
+    }
+
+    /** A file in the plug-in's data folder. */
+    File dataFile(String path) {
+        return new File(root, "plugins/PowerTrims/" + path);
+    }
+}

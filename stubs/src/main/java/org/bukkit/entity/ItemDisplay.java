@@ -1,0 +1,20 @@
+package org.bukkit.entity;
+
+import org.bukkit.Location;
+import org.bukkit.inventory.ItemStack;
+
+/** Stand-in for Bukkit's ItemDisplay: a display showing an item. */
+public class ItemDisplay extends Display {
+    private ItemStack item;
+
+    public ItemDisplay(Location location) {
+        super(EntityType.ITEM_DISPLAY, location);
+    }
+
+    public ItemStack getItemStack() { return item; }
+    public void setItemStack(ItemStack item) { this.item = item; }
+    public void setItemDisplayTransform(ItemDisplayTransform transform) { }
+
+    /** Stand-in for Bukkit's ItemDisplay.ItemDisplayTransform. */
+    public enum ItemDisplayTransform { NONE, FIXED, GROUND, HEAD, GUI }
+}
