@@ -27,6 +27,17 @@ public final class if_ {
         for__2 = configManager.config;
     }
 
+    /**
+     * Writes a setting into the split file it belongs to and saves that file. The merged config
+     * changes only with the next reload().
+     */
+    public void set(String path, Object value) {
+        ConfigManager.ConfigFile file = ConfigManager.categoryOf(path);
+        YamlConfiguration loaded = configManager.loadedConfigs.get(file);
+        loaded.set(path, value);
+        configManager.saveCategory(file, loaded);
+    }
+
     /** A long setting, such as a duration in seconds or milliseconds. */
     public long byte__2(String path) {
         return for__2.getLong(path);
