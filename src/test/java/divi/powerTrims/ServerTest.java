@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 
+import org.bukkit.configuration.file.YamlConfiguration;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.io.TempDir;
@@ -52,6 +53,19 @@ abstract class ServerTest {
     void restart() {
         server.stop();
         server = start();
+    }
+
+    /** Writes a setting into a config file of the data folder, then reloads as /pt reload does. */
+    void set(String file, String path, Object value) {
+        File f = dataFile("config/" + file);
+        YamlConfiguration config = YamlConfiguration.loadConfiguration(f);
+        config.set(path, value);
+        try {
+            config.save(f);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        run("/pt reload");
     }
 
     /** A file in the plug-in's data folder. */
