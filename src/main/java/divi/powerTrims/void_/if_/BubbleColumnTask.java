@@ -25,7 +25,7 @@ final class BubbleColumnTask extends BukkitRunnable {
 
     BubbleColumnTask(VoidEffects owner, int duration, Runnable onFinish, Location base, double radius, Player actor) {
         this.owner = owner;
-        this.duration = 20; // always 20 ticks; the duration argument is not used
+        this.duration = duration;
         this.onFinish = onFinish;
         this.base = base;
         this.radius = radius;
