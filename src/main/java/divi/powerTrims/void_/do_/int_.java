@@ -20,6 +20,9 @@ public final class int_ {
 
     /** Reads the silence.* settings; called again on reload. */
     public void loadSettings(divi.powerTrims.case_.if_ settings) {
+        class_ = settings.new__2("silence.aura_seconds");
+        final_ = settings.try__2("silence.lightning_radius");
+        const_ = settings.new__2("silence.spread_radius");
     }
 
     /** How long the aura lasts, in seconds. */

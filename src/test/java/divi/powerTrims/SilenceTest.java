@@ -1,0 +1,41 @@
+package divi.powerTrims;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import org.bukkit.Bukkit;
+import org.junit.jupiter.api.Test;
+
+/** The silence ability: sculk spread, lightning, the aura and the blocks put back. */
+class SilenceTest extends ServerTest {
+
+    @Test
+    void auraSpreadsSculkAndPutsItBack() throws IOException {
+        Path file = dataFile("config/armor-trims.yml").toPath();
+        Files.writeString(file, Files.readString(file)
+                .replace("silence:\n  cooldown: 60\n  aura_seconds: 5", "silence:\n  cooldown: 2\n  aura_seconds: 1"));
+        String out = run("/pt reload", "join alice", "wear alice silence", "join bob 5.5 64 0.5",
+                "as alice /pt ability", "as alice /pt ability", "tick 5", "blocks 0 63 0 10");
+        assertTrue(out.contains("[alice] The silence ability is on cooldown (2s).")
+                && out.contains("SCULK=81") && out.contains("MAGMA_BLOCK="), out);
+        out = run("tick 45", "as alice /pt ability", "status bob", "tick 60", "status alice");
+        assertTrue(out.contains("[alice] Your silence ability is already active.")
+                && out.contains("effects [darkness") && out.matches("(?s).*title \"[1-9]\\d%\".*"), out);
+        assertEquals(90, Bukkit.getPlayer("bob").getLocation().getYaw(), 1);
+        out = run("tick 20", "blocks 0 63 0 10", "as alice /pt ability", "as alice /pt ability");
+        assertTrue(out.contains("* blocks {AIR=4410, STONE=4851}") && out.contains("on cooldown (2s)."), out);
+    }
+
+    @Test
+    void disablePutsBackTheBlocks() {
+        run("join alice", "wear alice silence", "as alice /pt ability", "tick 3");
+        server.stop();
+        String out = run("blocks 0 63 0 10");
+        assertFalse(out.contains("SCULK"), out);
+    }
+}
