@@ -1,5 +1,8 @@
 package divi.powerTrims.case_;
 
+import java.util.List;
+
+import org.bukkit.configuration.ConfigurationSection;
 import org.bukkit.configuration.file.YamlConfiguration;
 
 /**
@@ -36,6 +39,14 @@ public final class if_ {
         YamlConfiguration loaded = configManager.loadedConfigs.get(file);
         loaded.set(path, value);
         configManager.saveCategory(file, loaded);
+    }
+
+    /** The paths of the numeric settings under &lt;trim&gt;. in armor-trims.yml, in file order. */
+    public List<String> numericSettings(String trim) {
+        ConfigurationSection section = configManager.loadedConfigs.get(ConfigManager.ConfigFile.ARMOR_TRIMS)
+                .getConfigurationSection(trim);
+        if (section == null) return List.of();
+        return section.getKeys(true).stream().filter(k -> section.get(k) instanceof Number).map(k -> trim + "." + k).toList();
     }
 
     /** A long setting, such as a duration in seconds or milliseconds. */

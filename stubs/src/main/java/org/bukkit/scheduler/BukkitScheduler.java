@@ -17,6 +17,10 @@ public class BukkitScheduler {
     private long currentTick;
     private int nextId = 1;
 
+    public BukkitTask runTask(Plugin plugin, Runnable task) {
+        return runTaskLater(plugin, task, 0);
+    }
+
     public BukkitTask runTaskLater(Plugin plugin, Runnable task, long delay) {
         return runTaskTimer(plugin, task, delay, -1);
     }
