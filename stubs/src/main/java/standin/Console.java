@@ -54,6 +54,7 @@ import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryView;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.PlayerInventory;
+import org.bukkit.inventory.ShapedRecipe;
 import org.bukkit.inventory.meta.ArmorMeta;
 import org.bukkit.inventory.meta.trim.ArmorTrim;
 import org.bukkit.inventory.meta.trim.TrimMaterial;
@@ -292,6 +293,8 @@ public final class Console {
             }
             case "tick" -> tick(a.length > 1 ? Integer.parseInt(a[1]) : 1);
             case "status" -> status(player(a[1]));
+            case "recipe" -> server.print("* recipe " + a[1] + (server.getRecipe(new NamespacedKey(a[1].split(":")[0], a[1].split(":")[1])) instanceof ShapedRecipe r
+                    ? " " + Arrays.toString(r.getShape()) + " " + r.getIngredientMap() + " -> " + r.getResult() : " none"));
             case "blocks" -> {
                 int x = Integer.parseInt(a[1]), y = Integer.parseInt(a[2]), z = Integer.parseInt(a[3]), r = Integer.parseInt(a[4]);
                 Map<Material, Integer> counts = new TreeMap<>();

@@ -6,6 +6,7 @@ import java.util.function.Consumer;
 import org.bukkit.block.data.BlockData;
 import org.bukkit.command.ConsoleCommandSender;
 import org.bukkit.entity.Player;
+import org.bukkit.event.inventory.InventoryType;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryHolder;
 import org.bukkit.inventory.Recipe;
@@ -33,6 +34,7 @@ public final class Bukkit {
     public static Collection<? extends Player> getOnlinePlayers() { return server.getOnlinePlayers(); }
     public static BlockData createBlockData(Material material, Consumer<BlockData> consumer) { return server.createBlockData(material, consumer); }
     public static Inventory createInventory(InventoryHolder owner, int size, String title) { return server.createInventory(owner, size, title); }
+    public static Inventory createInventory(InventoryHolder owner, InventoryType type, String title) { return server.createInventory(owner, type, title); }
     public static boolean addRecipe(Recipe recipe) { return server.addRecipe(recipe); }
     public static boolean removeRecipe(NamespacedKey key) { return server.removeRecipe(key); }
     public static Recipe getRecipe(NamespacedKey key) { return server.getRecipe(key); }

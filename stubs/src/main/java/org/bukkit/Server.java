@@ -13,6 +13,7 @@ import java.util.function.Consumer;
 import org.bukkit.block.data.BlockData;
 import org.bukkit.command.ConsoleCommandSender;
 import org.bukkit.entity.Player;
+import org.bukkit.event.inventory.InventoryType;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryHolder;
 import org.bukkit.inventory.Recipe;
@@ -83,6 +84,10 @@ public class Server {
 
     public Inventory createInventory(InventoryHolder owner, int size, String title) {
         return new Inventory(owner, size, title);
+    }
+
+    public Inventory createInventory(InventoryHolder owner, InventoryType type, String title) {
+        return new Inventory(owner, type.getDefaultSize(), title);
     }
 
     public boolean addRecipe(Recipe recipe) {
