@@ -38,6 +38,12 @@ public final class PowerTrimss extends JavaPlugin {
         return PowerTrimss.class.getClassLoader().getResource("config/experimental/mixing.yml") == null;
     }
 
+    /** Registers the region flag when WorldGuard is present: it takes flags only before it enables. */
+    @Override
+    public void onLoad() {
+        if (getServer().getPluginManager().getPlugin("WorldGuard") != null) divi.powerTrims.else_.for_.registerFlag();
+    }
+
     @Override
     public void onEnable() {
         configManager = new ConfigManager(this);

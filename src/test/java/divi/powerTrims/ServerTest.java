@@ -32,13 +32,18 @@ abstract class ServerTest {
     }
 
     private Console start() {
-        Console console = new Console(root);
+        Console console = new Console(root, worldGuard());
         try {
             console.load(ServerTest.class.getClassLoader());
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
         return console;
+    }
+
+    /** Whether the server starts with the WorldGuard stand-in; tests of region checks say yes. */
+    boolean worldGuard() {
+        return false;
     }
 
     /** Types the lines and returns everything printed meanwhile. */

@@ -19,6 +19,10 @@ import java.util.logging.Handler;
 import java.util.logging.LogRecord;
 import java.util.logging.Logger;
 
+import com.sk89q.worldguard.WorldGuard;
+import com.sk89q.worldguard.bukkit.WorldGuardPlugin;
+import com.sk89q.worldguard.protection.flags.StateFlag;
+
 import org.bukkit.Bukkit;
 import org.bukkit.Location;
 import org.bukkit.Material;
@@ -76,19 +80,31 @@ public final class Console {
 
     /** A server whose plugins/ folder lies under root. */
     public Console(File root) {
+        this(root, false);
+    }
+
+    /** A server whose plugins/ folder lies under root, with the WorldGuard stand-in loaded and enabled when asked. */
+    public Console(File root, boolean worldGuard) {
         this.root = root;
         this.server = new Server(output::add);
         Bukkit.setServer(server);
+        if (!worldGuard) return;
+        WorldGuard.reset();
+        WorldGuardPlugin wg = new WorldGuardPlugin();
+        wg.init(server, "WorldGuard", new File(root, "plugins/WorldGuard"), logger("WorldGuard"), Map.of());
+        server.getPluginManager().addPlugin(wg);
+        wg.setEnabled(true);
     }
 
     /** Starts the server with the plug-in jar given, in the current folder, and reads lines from standard input. */
     public static void main(String[] args) throws Exception {
-        if (args.length != 1) {
-            System.err.println("Usage: java -jar standin-server.jar <plugin.jar>");
+        boolean worldGuard = args.length == 2 && args[0].equals("--worldguard");
+        if (args.length != (worldGuard ? 2 : 1)) {
+            System.err.println("Usage: java -jar standin-server.jar [--worldguard] <plugin.jar>");
             System.exit(2);
         }
-        Console console = new Console(new File("."));
-        console.loadJar(new File(args[0]));
+        Console console = new Console(new File("."), worldGuard);
+        console.loadJar(new File(args[args.length - 1]));
         console.flush();
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         for (String line; (line = in.readLine()) != null; ) {
@@ -290,6 +306,7 @@ public final class Console {
                 AsyncPlayerChatEvent event = new AsyncPlayerChatEvent(false, p, text);
                 if (!fire(event)) for (Player to : server.getOnlinePlayers()) to.sendMessage("<" + p.getName() + "> " + event.getMessage());
             }
+            case "region" -> region(a);
             case "tick" -> tick(a.length > 1 ? Integer.parseInt(a[1]) : 1);
             case "status" -> status(player(a[1]));
             case "blocks" -> {
@@ -366,6 +383,17 @@ public final class Console {
         server.setOnline(p, true);
         server.print("* " + a[1] + " joined");
         fire(new PlayerJoinEvent(p));
+    }
+
+    /** region name x1 y1 z1 x2 y2 z2 flag allow|deny: defines a WorldGuard region and sets a flag in it. */
+    private void region(String[] a) {
+        if (server.getPluginManager().getPlugin("WorldGuard") == null) throw new IllegalArgumentException("WorldGuard is not loaded (start with --worldguard)");
+        if (!(WorldGuard.getInstance().getFlagRegistry().get(a[8]) instanceof StateFlag flag)) throw new IllegalArgumentException("Unknown flag " + a[8]);
+        int[] c = new int[6];
+        for (int i = 0; i < 6; i++) c[i] = Integer.parseInt(a[2 + i]);
+        WorldGuard.getInstance().getPlatform().getRegionContainer().define(a[1], c[0], c[1], c[2], c[3], c[4], c[5],
+                flag, StateFlag.State.valueOf(a[9].toUpperCase(Locale.ROOT)));
+        server.print("* region " + a[1] + " " + flag.getName() + " " + a[9]);
     }
 
     private void die(Player p) {
