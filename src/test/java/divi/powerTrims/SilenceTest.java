@@ -24,7 +24,7 @@ class SilenceTest extends ServerTest {
         assertTrue(out.contains("[alice] The silence ability is on cooldown (2s).")
                 && out.contains("SCULK=81") && out.contains("MAGMA_BLOCK="), out);
         out = run("tick 45", "as alice /pt ability", "status bob", "tick 60", "status alice");
-        assertTrue(out.contains("[alice] Your silence ability is already active.")
+        assertTrue(out.contains("[alice] Your silence ability is already running.")
                 && out.contains("effects [darkness") && out.matches("(?s).*title \"[1-9]\\d%\".*"), out);
         assertEquals(90, Bukkit.getPlayer("bob").getLocation().getYaw(), 1);
         out = run("tick 20", "blocks 0 63 0 10", "as alice /pt ability", "as alice /pt ability");

@@ -26,7 +26,7 @@ class TideTest extends ServerTest {
                 "as alice /pt ability");
         assertTrue(out.contains("GUARDIAN=3"), out);
         assertTrue(out.contains("WATER=4"), out);
-        assertTrue(out.contains("[alice] Your tide is already running."), out);
+        assertTrue(out.contains("[alice] Your tide ability is already running."), out);
 
         out = run("tick 28", "entities", "status alice");
         assertFalse(out.contains("GUARDIAN"), out);

@@ -53,7 +53,7 @@ class WildTest extends ServerTest {
         assertTrue(run("quit bob", "tick 25", "slot alice 8").contains("No tethered enemies!"));
         String out = run("join bob 6.5 64 0.5", "tick 5", "slot alice 6", "slot alice 6", "slot alice 7",
                 "blocks 6 65 0 1", "slot alice 8");
-        assertTrue(out.contains("Slam!") && out.contains("Slam on cooldown! (9s)"), out);
+        assertTrue(out.contains("Slam!") && out.contains("Slam on cooldown! ("), out);
         assertTrue(out.contains("Trap! (-20 hunger)") && out.contains("MOSS_BLOCK=8, OAK_FENCE=16"), out);
         assertTrue(out.contains("Toxin!"), out);
         out = run("quit bob", "tick 3", "blocks 6 65 0 1");

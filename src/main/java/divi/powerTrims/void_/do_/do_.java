@@ -32,7 +32,7 @@ public final class do_ {
     public boolean activate(Player player) {
         UUID uuid = player.getUniqueId();
         if (!state.super_.add(uuid)) {
-            goto_.do__3(player, "Your silence ability is already active.");
+            goto_.do__3(player, "Your silence ability is already running.");
             return false;
         }
         // The spread records each block it replaces in this map, and replaces nothing without it.

@@ -10,7 +10,6 @@ import divi.powerTrims.PowerTrimss;
 import divi.powerTrims.if_.goto_;
 
 import org.bukkit.Location;
-import org.bukkit.attribute.Attribute;
 import org.bukkit.block.data.BlockData;
 import org.bukkit.entity.Guardian;
 import org.bukkit.entity.Player;
@@ -70,7 +69,7 @@ public final class for_ {
     public boolean activate(Player player) {
         UUID uuid = player.getUniqueId();
         if (!public_.add(uuid)) {
-            goto_.do__3(player, "Your tide is already running.");
+            goto_.do__3(player, "Your tide ability is already running.");
             return false;
         }
         Location center = player.getLocation();
@@ -87,8 +86,7 @@ public final class for_ {
                         return;
                     }
                     effects.playHealingPulse(player);
-                    double max = player.getAttribute(Attribute.GENERIC_MAX_HEALTH).getValue();
-                    player.setHealth(Math.min(max, player.getHealth() + healAmount));
+                    player.setHealth(Math.min(divi.powerTrims.byte_.if_.if__4(player), player.getHealth() + healAmount));
                 }
             }.runTaskTimer(plugin, 0, 20);
             plugin.getServer().getScheduler().runTaskLater(plugin, () -> {
