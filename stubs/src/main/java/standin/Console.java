@@ -1,3 +1,4 @@
+// Stand-in for the server itself: a console server that runs one plug-in.
 package standin;
 
 import java.io.BufferedReader;

@@ -1,3 +1,4 @@
+// Stand-in for Bukkit's Server.
 package org.bukkit;
 
 import java.util.ArrayList;

@@ -1,3 +1,4 @@
+// Stand-in for Bukkit's World.
 package org.bukkit;
 
 import java.util.ArrayList;

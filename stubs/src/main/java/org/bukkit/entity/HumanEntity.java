@@ -1,3 +1,4 @@
+// Stand-in for Bukkit's HumanEntity.
 package org.bukkit.entity;
 
 import java.util.UUID;

@@ -1,3 +1,4 @@
+// Stand-in for Bukkit's LivingEntity.
 package org.bukkit.entity;
 
 import java.util.ArrayList;

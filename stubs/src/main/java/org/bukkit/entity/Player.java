@@ -1,3 +1,4 @@
+// Stand-in for Bukkit's Player.
 package org.bukkit.entity;
 
 import java.nio.charset.StandardCharsets;

@@ -1,3 +1,4 @@
+// Stand-in for Bukkit's PluginManager.
 package org.bukkit.plugin;
 
 import java.lang.reflect.InvocationTargetException;

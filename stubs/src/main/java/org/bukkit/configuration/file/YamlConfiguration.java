@@ -1,3 +1,4 @@
+// Stand-in for Bukkit's YamlConfiguration, on SnakeYAML.
 package org.bukkit.configuration.file;
 
 import java.io.File;
