@@ -2,8 +2,6 @@ package divi.powerTrims;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.nio.file.Files;
-
 import org.bukkit.Bukkit;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.LivingEntity;
@@ -15,9 +13,9 @@ import org.junit.jupiter.api.Test;
 class CoastTest extends ServerTest {
 
     @Test
-    void columnThenTridentLiftsAndSlowsAndCleansUp() throws Exception {
-        Files.writeString(dataFile("config/armor-trims.yml").toPath(), "coast:\n  cooldown: 0\n  column_duration_ticks: 1\n");
-        run("/pt reload", "join alice", "join bob 4 64 0.5", "join carol 30 64 0.5",
+    void columnThenTridentLiftsAndSlowsAndCleansUp() {
+        set("armor-trims.yml", "coast.cooldown", 0, "coast.column_duration_ticks", 1);
+        run("join alice", "join bob 4 64 0.5", "join carol 30 64 0.5",
                 "spawn zombie 2.5 64 0.5", "wear alice coast", "as alice /pt ability");
         String out = run("tick", "entities", "tick", "entities", "as alice /pt ability");
         assertTrue(out.contains("BLOCK_DISPLAY=3}"), out);

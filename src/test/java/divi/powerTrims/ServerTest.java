@@ -60,11 +60,11 @@ abstract class ServerTest {
         server = start();
     }
 
-    /** Writes a setting into a config file of the data folder, then reloads as /pt reload does. */
-    void set(String file, String path, Object value) {
+    /** Writes settings (path, value, path, value ...) into a config file of the data folder, then reloads as /pt reload does. */
+    void set(String file, Object... pathsAndValues) {
         File f = dataFile("config/" + file);
         YamlConfiguration config = YamlConfiguration.loadConfiguration(f);
-        config.set(path, value);
+        for (int i = 0; i < pathsAndValues.length; i += 2) config.set((String) pathsAndValues[i], pathsAndValues[i + 1]);
         try {
             config.save(f);
         } catch (IOException e) {

@@ -4,10 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.IOException;
-import java.nio.file.Files;
-import java.nio.file.Path;
-
 import org.bukkit.Bukkit;
 import org.junit.jupiter.api.Test;
 
@@ -15,11 +11,9 @@ import org.junit.jupiter.api.Test;
 class SilenceTest extends ServerTest {
 
     @Test
-    void auraSpreadsSculkAndPutsItBack() throws IOException {
-        Path file = dataFile("config/armor-trims.yml").toPath();
-        Files.writeString(file, Files.readString(file)
-                .replace("silence:\n  cooldown: 60\n  aura_seconds: 5", "silence:\n  cooldown: 2\n  aura_seconds: 1"));
-        String out = run("/pt reload", "join alice", "wear alice silence", "join bob 5.5 64 0.5",
+    void auraSpreadsSculkAndPutsItBack() {
+        set("armor-trims.yml", "silence.cooldown", 2, "silence.aura_seconds", 1);
+        String out = run("join alice", "wear alice silence", "join bob 5.5 64 0.5",
                 "as alice /pt ability", "as alice /pt ability", "tick 5", "blocks 0 63 0 10");
         assertTrue(out.contains("[alice] The silence ability is on cooldown (2s).")
                 && out.contains("SCULK=81") && out.contains("MAGMA_BLOCK="), out);

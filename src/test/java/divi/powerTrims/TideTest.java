@@ -4,22 +4,16 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
-
 import org.junit.jupiter.api.Test;
 
 /** The tide ability: water, guardians that heal, refusal while running, and everything put back. */
 class TideTest extends ServerTest {
 
     @Test
-    void tideHealsWithGuardiansAndRestoresTheArea() throws Exception {
-        Path file = dataFile("config/armor-trims.yml").toPath();
-        Files.writeString(file, Files.readString(file)
-                .replace("cooldown: 60\n  radius: 5.0\n  spokes: 16\n  height: 4.0",
-                        "cooldown: 0\n  radius: 1.0\n  spokes: 4\n  height: 1.0")
-                .replace("whirlpool_ticks: 40", "whirlpool_ticks: 20"));
-        run("/pt reload", "join alice", "join bob 3 64 3", "wear alice tide", "hit bob alice 6");
+    void tideHealsWithGuardiansAndRestoresTheArea() {
+        set("armor-trims.yml", "tide.cooldown", 0, "tide.radius", 1.0, "tide.spokes", 4, "tide.height", 1.0,
+                "tide.whirlpool_ticks", 20);
+        run("join alice", "join bob 3 64 3", "wear alice tide", "hit bob alice 6");
         String before = run("blocks 0 66 0 9", "entities");
 
         String out = run("as alice /pt ability", "tick 27", "entities", "blocks 0 64 0 1",

@@ -3,10 +3,6 @@ package divi.powerTrims;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.IOException;
-import java.nio.file.Files;
-import java.nio.file.Path;
-
 import org.junit.jupiter.api.Test;
 
 /** The region checks with the WorldGuard stand-in: abilities where the plug-in's flag is denied, and trap cages. */
@@ -29,10 +25,8 @@ class WorldGuardTest extends ServerTest {
     }
 
     @Test
-    void wildUltimateIsRefusedInsideAndTrapCageInANoBuildRegion() throws IOException {
-        Path file = dataFile("config/armor-trims.yml").toPath();
-        Files.writeString(file, Files.readString(file).replace("max_charge: 150.0", "max_charge: 1.0"));
-        restart();
+    void wildUltimateIsRefusedInsideAndTrapCageInANoBuildRegion() {
+        set("armor-trims.yml", "wild.ult.max_charge", 1.0);
         String out = run("region spawn -5 60 -5 5 70 5 trim-abilities deny",
                 "region cell 22 60 -5 30 70 5 trim-abilities deny", "region cell 22 60 -5 30 70 5 build deny",
                 "join alice", "wear alice wild", "join bob 24.5 64 0.5", "hit bob alice 1",
