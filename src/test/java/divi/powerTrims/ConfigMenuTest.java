@@ -36,10 +36,10 @@ class ConfigMenuTest extends ServerTest {
     void helpAndMenusOpen() {
         String out = run("join alice", "op alice", "as alice /pt config help", "as alice /pt config", "status alice");
         assertTrue(out.contains("[alice]   Middle-Click — Reset to default"), out);
-        assertTrue(out.contains("open \"PowerTrims Config\" {0=SILENCE_ARMOR_TRIM_SMITHING_TEMPLATE \"silence\", "
+        assertTrue(out.contains("open \"PowerTrims Config\" {0=SILENCE_ARMOR_TRIM_SMITHING_TEMPLATE \"silence\" [4 settings], "
                 + "1=WILD_ARMOR_TRIM_SMITHING_TEMPLATE \"wild\""), out);
         out = run("click alice 1 LEFT", "tick", "status alice");
-        assertTrue(out.contains("open \"PowerTrims Config - wild\" {0=PAPER \"wild.ult.charge_per_hit_taken = 1.0\""), out);
+        assertTrue(out.contains("open \"PowerTrims Config - wild\" {0=PAPER \"wild.ult.charge_per_hit_taken = 1.0\" [Default: 1.0]"), out);
         assertFalse(out.contains("cursor"), out);
     }
 

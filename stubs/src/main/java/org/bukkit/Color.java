@@ -4,17 +4,11 @@ package org.bukkit;
 public final class Color {
     public static final Color AQUA = fromRGB(0, 255, 255);
     public static final Color TEAL = fromRGB(0, 128, 128);
-    private final int rgb;
-
-    private Color(int rgb) {
-        this.rgb = rgb;
+    private Color() {
     }
 
     public static Color fromRGB(int red, int green, int blue) {
-        return new Color((red << 16) | (green << 8) | blue);
+        return new Color();
     }
 
-    public int asRGB() {
-        return rgb;
-    }
 }

@@ -33,7 +33,6 @@ public class Location implements Cloneable {
     public int getBlockY() { return (int) Math.floor(y); }
     public int getBlockZ() { return (int) Math.floor(z); }
     public float getYaw() { return yaw; }
-    public float getPitch() { return pitch; }
 
     public Location add(double dx, double dy, double dz) {
         x += dx; y += dy; z += dz;

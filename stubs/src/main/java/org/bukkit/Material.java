@@ -44,10 +44,6 @@ public enum Material {
         return kind == 'S';
     }
 
-    public boolean isBlock() {
-        return kind == 'A' || kind == 'S' || kind == 'N' || kind == 'F';
-    }
-
     /** Whether items of this material carry an ArmorMeta. Not in Bukkit's Material; the stand-in's own. */
     public boolean isArmor() {
         return kind == 'R';

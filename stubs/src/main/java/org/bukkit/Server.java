@@ -49,7 +49,6 @@ public class Server {
     public PluginManager getPluginManager() { return pluginManager; }
     public BukkitScheduler getScheduler() { return scheduler; }
     public ConsoleCommandSender getConsoleSender() { return console; }
-    public List<World> getWorlds() { return List.of(world); }
     public World getWorld(String name) { return world.getName().equals(name) ? world : null; }
     public Collection<? extends Player> getOnlinePlayers() { return new ArrayList<>(players.values()); }
 

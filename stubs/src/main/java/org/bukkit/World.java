@@ -12,7 +12,6 @@ import org.bukkit.block.Block;
 import org.bukkit.block.data.BlockData;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.LightningStrike;
-import org.bukkit.entity.Player;
 
 /**
  * Stand-in for Bukkit's World: blocks in memory (stone up to y=63 and air above, unless set), the
@@ -95,12 +94,6 @@ public class World {
 
     public List<Entity> getEntities() {
         return new ArrayList<>(entities);
-    }
-
-    public List<Player> getPlayers() {
-        List<Player> players = new ArrayList<>();
-        for (Entity e : entities) if (e instanceof Player p) players.add(p);
-        return players;
     }
 
     /** Entities whose position lies in the box of those half-sizes around the location. */

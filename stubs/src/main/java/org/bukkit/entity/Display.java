@@ -7,7 +7,6 @@ import org.bukkit.util.Transformation;
 /** Stand-in for Bukkit's Display: an entity drawn with a transformation; the rest is kept or ignored. */
 public class Display extends Entity {
     private Transformation transformation = new Transformation();
-    private int interpolationDuration;
 
     protected Display(EntityType type, Location location) {
         super(type, location);
@@ -21,8 +20,7 @@ public class Display extends Entity {
         this.transformation = transformation.copy();
     }
 
-    public int getInterpolationDuration() { return interpolationDuration; }
-    public void setInterpolationDuration(int ticks) { interpolationDuration = ticks; }
+    public void setInterpolationDuration(int ticks) { }
     public void setInterpolationDelay(int ticks) { }
     public void setTeleportDuration(int ticks) { }
     public void setBillboard(Billboard billboard) { }

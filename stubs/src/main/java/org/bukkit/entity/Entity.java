@@ -26,7 +26,6 @@ public class Entity {
     Location location;
     private Vector velocity = new Vector();
     boolean valid;
-    private boolean glowing;
 
     protected Entity(EntityType type, Location location) {
         this(type, location, UUID.randomUUID());
@@ -47,8 +46,7 @@ public class Entity {
     public double getHeight() { return type.height; }
     public boolean isValid() { return valid; }
     public boolean isDead() { return !valid; }
-    public boolean isGlowing() { return glowing; }
-    public void setGlowing(boolean glowing) { this.glowing = glowing; }
+    public void setGlowing(boolean glowing) { }
     public void setGravity(boolean gravity) { }
     public void setSilent(boolean silent) { }
     public void setInvulnerable(boolean invulnerable) { }
@@ -84,14 +82,6 @@ public class Entity {
         List<MetadataValue> values = metadata.computeIfAbsent(key, k -> new ArrayList<>());
         values.removeIf(v -> v.getOwningPlugin() == value.getOwningPlugin());
         values.add(value);
-    }
-
-    public List<MetadataValue> getMetadata(String key) {
-        return new ArrayList<>(metadata.getOrDefault(key, List.of()));
-    }
-
-    public boolean hasMetadata(String key) {
-        return !metadata.getOrDefault(key, List.of()).isEmpty();
     }
 
     public void removeMetadata(String key, Plugin owner) {

@@ -29,7 +29,6 @@ public class HumanEntity extends LivingEntity implements InventoryHolder {
     }
 
     public GameMode getGameMode() { return gameMode; }
-    public void setGameMode(GameMode mode) { gameMode = mode; }
 
     /** The open inventory's view; with none open, a view of the player's own inventory. */
     public InventoryView getOpenInventory() {

@@ -5,14 +5,11 @@ import org.bukkit.inventory.ItemStack;
 
 /** Stand-in for Bukkit's ItemDisplay: a display showing an item. */
 public class ItemDisplay extends Display {
-    private ItemStack item;
-
     public ItemDisplay(Location location) {
         super(EntityType.ITEM_DISPLAY, location);
     }
 
-    public ItemStack getItemStack() { return item; }
-    public void setItemStack(ItemStack item) { this.item = item; }
+    public void setItemStack(ItemStack item) { }
     public void setItemDisplayTransform(ItemDisplayTransform transform) { }
 
     /** Stand-in for Bukkit's ItemDisplay.ItemDisplayTransform. */

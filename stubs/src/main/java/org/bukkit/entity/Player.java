@@ -20,7 +20,6 @@ public class Player extends HumanEntity implements CommandSender {
     private boolean online = true;
     private boolean op;
     private boolean sneaking;
-    private boolean sprinting;
     private int foodLevel = 20;
     private float saturation = 5;
     /** Stand-in only: the last title and action bar this player was sent. */
@@ -39,8 +38,7 @@ public class Player extends HumanEntity implements CommandSender {
     public void setOp(boolean op) { this.op = op; }
     public boolean isSneaking() { return sneaking; }
     public void setSneaking(boolean sneak) { sneaking = sneak; }
-    public boolean isSprinting() { return sprinting; }
-    public void setSprinting(boolean sprinting) { this.sprinting = sprinting; }
+    public void setSprinting(boolean sprinting) { }
     public int getFoodLevel() { return foodLevel; }
     public void setFoodLevel(int value) { foodLevel = value; }
     public float getSaturation() { return saturation; }

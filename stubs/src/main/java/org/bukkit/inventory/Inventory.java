@@ -21,6 +21,5 @@ public class Inventory {
     public InventoryHolder getHolder() { return holder; }
     public ItemStack getItem(int index) { return items[index]; }
     public void setItem(int index, ItemStack item) { items[index] = item; }
-    public ItemStack[] getContents() { return items.clone(); }
     public void clear() { Arrays.fill(items, null); }
 }

@@ -21,9 +21,6 @@ public class ItemStack implements Cloneable {
 
     public Material getType() { return type; }
     public void setType(Material type) { this.type = type; }
-    public int getAmount() { return amount; }
-    public void setAmount(int amount) { this.amount = amount; }
-    public boolean hasItemMeta() { return meta != null; }
 
     public ItemMeta getItemMeta() {
         if (type.isAir()) return null;
@@ -45,7 +42,8 @@ public class ItemStack implements Cloneable {
 
     @Override
     public String toString() {
-        String name = meta != null && meta.hasDisplayName() ? " \"" + org.bukkit.ChatColor.stripColor(meta.getDisplayName()) + "\"" : "";
-        return type + (amount != 1 ? " x" + amount : "") + name;
+        String name = meta != null && meta.hasDisplayName() ? " \"" + meta.getDisplayName() + "\"" : "";
+        String lore = meta != null && meta.getLore() != null ? " " + meta.getLore() : "";
+        return org.bukkit.ChatColor.stripColor(type + (amount != 1 ? " x" + amount : "") + name + lore);
     }
 }

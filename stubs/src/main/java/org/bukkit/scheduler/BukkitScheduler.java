@@ -31,10 +31,6 @@ public class BukkitScheduler {
         return t;
     }
 
-    public void cancelTask(int taskId) {
-        tasks.stream().filter(t -> t.id == taskId).forEach(Task::cancel);
-    }
-
     public void cancelTasks(Plugin plugin) {
         tasks.stream().filter(t -> t.plugin == plugin).forEach(Task::cancel);
     }
@@ -56,11 +52,6 @@ public class BukkitScheduler {
             }
         }
         tasks.removeIf(t -> t.cancelled);
-    }
-
-    /** Stand-in only: how many tasks wait to run. */
-    public int pendingCount() {
-        return (int) tasks.stream().filter(t -> !t.cancelled).count();
     }
 
     private static final class Task implements BukkitTask {

@@ -27,9 +27,7 @@ public class Transformation {
     }
 
     public Vector3f getTranslation() { return translation; }
-    public Quaternionf getLeftRotation() { return leftRotation; }
     public Vector3f getScale() { return scale; }
-    public Quaternionf getRightRotation() { return rightRotation; }
 
     /** Stand-in only: a deep copy, as a display hands out and keeps. */
     public Transformation copy() {

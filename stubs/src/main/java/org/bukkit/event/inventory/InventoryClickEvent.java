@@ -13,13 +13,11 @@ import org.bukkit.inventory.ItemStack;
 public class InventoryClickEvent extends InventoryEvent implements Cancellable {
     private final int rawSlot;
     private final ClickType click;
-    private ItemStack cursor;
 
     public InventoryClickEvent(InventoryView view, int rawSlot, ClickType click, ItemStack cursor) {
         super(view);
         this.rawSlot = rawSlot;
         this.click = click;
-        this.cursor = cursor;
     }
 
     public HumanEntity getWhoClicked() { return transaction.getPlayer(); }
@@ -28,7 +26,6 @@ public class InventoryClickEvent extends InventoryEvent implements Cancellable {
     public boolean isLeftClick() { return click.isLeftClick(); }
     public boolean isRightClick() { return click.isRightClick(); }
     public boolean isShiftClick() { return click.isShiftClick(); }
-    public ItemStack getCursor() { return cursor; }
     @Override public boolean isCancelled() { return cancelled; }
     @Override public void setCancelled(boolean cancel) { cancelled = cancel; }
 
@@ -42,8 +39,4 @@ public class InventoryClickEvent extends InventoryEvent implements Cancellable {
         return rawSlot < getInventory().getSize() ? getInventory() : transaction.getBottomInventory();
     }
 
-    public ItemStack getCurrentItem() {
-        Inventory clicked = getClickedInventory();
-        return clicked == null ? null : clicked.getItem(getSlot());
-    }
 }

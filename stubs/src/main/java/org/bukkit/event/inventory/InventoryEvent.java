@@ -16,7 +16,4 @@ public abstract class InventoryEvent extends Event {
         return transaction.getTopInventory();
     }
 
-    public InventoryView getView() {
-        return transaction;
-    }
 }

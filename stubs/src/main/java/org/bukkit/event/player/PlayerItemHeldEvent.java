@@ -5,16 +5,13 @@ import org.bukkit.event.Cancellable;
 
 /** Stand-in for Bukkit's PlayerItemHeldEvent: a change of the held hotbar slot. */
 public class PlayerItemHeldEvent extends PlayerEvent implements Cancellable {
-    private final int previous;
     private final int current;
 
     public PlayerItemHeldEvent(Player player, int previous, int current) {
         super(player);
-        this.previous = previous;
         this.current = current;
     }
 
-    public int getPreviousSlot() { return previous; }
     public int getNewSlot() { return current; }
     @Override public boolean isCancelled() { return cancelled; }
     @Override public void setCancelled(boolean cancel) { cancelled = cancel; }

@@ -6,17 +6,10 @@ import org.bukkit.inventory.ItemStack;
 
 /** Stand-in for Bukkit's PlayerSwapHandItemsEvent: the swap-hands key. */
 public class PlayerSwapHandItemsEvent extends PlayerEvent implements Cancellable {
-    private final ItemStack mainHand;
-    private final ItemStack offHand;
-
     public PlayerSwapHandItemsEvent(Player player, ItemStack mainHandItem, ItemStack offHandItem) {
         super(player);
-        this.mainHand = mainHandItem;
-        this.offHand = offHandItem;
     }
 
-    public ItemStack getMainHandItem() { return mainHand; }
-    public ItemStack getOffHandItem() { return offHand; }
     @Override public boolean isCancelled() { return cancelled; }
     @Override public void setCancelled(boolean cancel) { cancelled = cancel; }
 }

@@ -6,18 +6,15 @@ import org.bukkit.event.Cancellable;
 
 /** Stand-in for Bukkit's PlayerTeleportEvent (here directly a PlayerEvent). */
 public class PlayerTeleportEvent extends PlayerEvent implements Cancellable {
-    private final Location from;
     private final Location to;
     private final TeleportCause cause;
 
     public PlayerTeleportEvent(Player player, Location from, Location to, TeleportCause cause) {
         super(player);
-        this.from = from;
         this.to = to;
         this.cause = cause;
     }
 
-    public Location getFrom() { return from; }
     public Location getTo() { return to; }
     public TeleportCause getCause() { return cause; }
     @Override public boolean isCancelled() { return cancelled; }
