@@ -48,6 +48,13 @@ class WildTest extends ServerTest {
     }
 
     @Test
+    void onlyALoneTetheredTargetIsDrainedDouble() {
+        ultimate();
+        String out = run("join carol 0.5 64 6.5", "tick 45", "status bob", "status carol");
+        assertTrue(out.contains("bob: health 20.0/20.0, food 19") && out.contains("carol: health 20.0/20.0, food 19"), out);
+    }
+
+    @Test
     void slamTrapAndToxinNeedATetheredEnemyAndRespectCooldowns() {
         ultimate();
         assertTrue(run("quit bob", "tick 25", "slot alice 8").contains("No tethered enemies!"));
