@@ -79,6 +79,7 @@ public final class Console {
     private final List<String> output = new ArrayList<>();
     private final Map<Player, ItemStack> cursors = new HashMap<>();
     private JavaPlugin plugin;
+    private Map<String, PluginCommand> commands = Map.of();
 
     /** A server whose plugins/ folder lies under root. */
     public Console(File root) {
@@ -163,8 +164,6 @@ public final class Console {
             plugin.setEnabled(false);
         }
     }
-
-    private Map<String, PluginCommand> commands = Map.of();
 
     private Logger logger(String name) {
         Logger logger = Logger.getAnonymousLogger();
