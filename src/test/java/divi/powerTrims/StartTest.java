@@ -33,6 +33,7 @@ class StartTest extends ServerTest {
         assertTrue(dataFile("config-legacy.yml").isFile());
         assertTrue(Files.readString(dataFile("config/trims.yml").toPath()).contains("tide: false"));
         assertTrue(Files.readString(dataFile("config/armor-trims.yml").toPath()).contains("max_charge: 9.0"));
+        if (PowerTrimss.isModrinthLiteBuild()) return; // the lite build skips legacy experimental files
 
         server.stop();
         Files.delete(dataFile("config/experimental/tool-trims.yml").toPath());
