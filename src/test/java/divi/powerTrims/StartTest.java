@@ -43,6 +43,18 @@ class StartTest extends ServerTest {
         assertTrue(Files.readString(dataFile("config/experimental/tool-trims.yml").toPath()).contains("legacy: 1"));
     }
 
+    @Test
+    void legacyConfigIsSplitBesideALegacyExperimentalFile() throws IOException {
+        server.stop();
+        deleteAll(dataFile(""));
+        dataFile("config").mkdirs();
+        Files.writeString(dataFile("config.yml").toPath(), "abilities:\n  tide: false\n");
+        Files.writeString(dataFile("config/mixing.yml").toPath(), "trim_mixing:\n  legacy: 1\n");
+        restart();
+        assertTrue(Files.readString(dataFile("config/trims.yml").toPath()).contains("tide: false"));
+        assertEquals(PowerTrimss.isModrinthLiteBuild(), dataFile("config/mixing.yml").exists());
+    }
+
     private static void deleteAll(File file) {
         File[] children = file.listFiles();
         if (children != null) for (File child : children) deleteAll(child);

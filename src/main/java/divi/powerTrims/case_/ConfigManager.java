@@ -96,14 +96,14 @@ public final class ConfigManager {
 
     public void reload() {
         ensureDirectories();
-        migrateLegacyFiles();
-        // Computed before saveMissingResources, because once the bundled files are written every
-        // split file exists and this would always be false.
+        // Computed before migrateLegacyFiles and saveMissingResources, because once a moved legacy
+        // file or the bundled files are written a split file exists and this would be false.
         boolean fresh = Arrays.stream(ConfigFile.values())
             .filter(cf -> !isSkipped(cf))
             .map(files::get)
             .filter(File::exists)
             .count() == 0;
+        migrateLegacyFiles();
         saveMissingResources();
         File legacy = new File(plugin.getDataFolder(), "config.yml");
         if (shouldMigrateLegacy(legacy, fresh)) {
