@@ -26,6 +26,18 @@ class SilenceTest extends ServerTest {
     }
 
     @Test
+    void quittingPartWayPutsBackTheBlocksAndLetsItRunAgain() {
+        set("armor-trims.yml", "silence.cooldown", 0, "silence.aura_seconds", 1);
+        // The first quit comes during the lightning, the second during the aura.
+        for (String ticks : new String[]{"tick 5", "tick 105"}) {
+            String out = run("join alice", "wear alice silence", "as alice /pt ability", ticks, "blocks 0 63 0 10");
+            assertTrue(out.contains("SCULK=") && !out.contains("already running"), out);
+            out = run("quit alice", "tick 1", "blocks 0 63 0 10");
+            assertFalse(out.contains("SCULK"), out);
+        }
+    }
+
+    @Test
     void disablePutsBackTheBlocks() {
         run("join alice", "wear alice silence", "as alice /pt ability", "tick 3");
         server.stop();

@@ -27,4 +27,13 @@ class TideTest extends ServerTest {
         assertTrue(out.contains("health 16.0/20.0"), out);
         assertEquals(before, run("tick 50", "blocks 0 66 0 9", "entities").replaceFirst("\n", ""));
     }
+
+    @Test
+    void quittingDuringTheRiseEndsTheRun() {
+        set("armor-trims.yml", "tide.cooldown", 0);
+        run("join alice", "wear alice tide", "as alice /pt ability", "tick 20", "quit alice", "tick 1");
+        assertTrue(run("entities").contains("* entities {}"));
+        String out = run("join alice", "wear alice tide", "as alice /pt ability", "tick 16", "entities");
+        assertTrue(out.contains("GUARDIAN=3") && !out.contains("already running"), out);
+    }
 }

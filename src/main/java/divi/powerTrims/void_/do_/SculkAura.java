@@ -220,9 +220,9 @@ public final class SculkAura {
 
                     ticks++;
                 } else {
-                    // This branch is also reached when the player goes offline, so displays and
-                    // the map entry are always cleared.
-                    if (player.isOnline()) restorer.if__4(player);
+                    // This branch is also reached when the player goes offline, so the blocks,
+                    // displays and the map entry are always cleared.
+                    restorer.if__4(player);
                     effectDisplays.forEach(Entity::remove);
                     displays.forEach(Entity::remove);
                     config.strictfp_.remove(uuid);

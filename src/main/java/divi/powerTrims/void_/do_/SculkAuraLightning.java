@@ -40,6 +40,8 @@ final class SculkAuraLightning extends BukkitRunnable {
                     } else {
                         if (player.isOnline())
                             aura.startAura(player);
+                        else
+                            aura.restorer.if__4(player);
                         cancel();
                     }
                 }

@@ -86,6 +86,9 @@ public final class TideEffects {
             public void run() {
                 if (!player.isValid() || !state.public_.contains(uuid)) {
                     restoreBlocks(snapshot);
+                    // The run ends here, so its guardians go and the player may start it again.
+                    state.removeGuardians(uuid);
+                    state.public_.remove(uuid);
                     cancel();
                     return;
                 }

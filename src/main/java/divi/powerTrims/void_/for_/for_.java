@@ -111,7 +111,7 @@ public final class for_ {
     }
 
     /** Removes the player's guardians, which ends their trail and healing. */
-    private void removeGuardians(UUID uuid) {
+    void removeGuardians(UUID uuid) {
         native_.remove(uuid);
         List<Guardian> guardians = continue_.remove(uuid);
         if (guardians != null) guardians.forEach(Guardian::remove);
