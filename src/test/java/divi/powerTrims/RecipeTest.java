@@ -30,7 +30,7 @@ class RecipeTest extends ServerTest {
         recipes.set("wild.custom_dupe.enabled", false);
         recipes.save(file);
         String out = run("join alice", "as alice /pt recipe", "as alice /pt recipe wild vex",
-                "as alice /pt recipe shaper", "/pt reload", "as alice /pt recipe wild", WILD);
+                "as alice /pt recipe gold", "/pt reload", "as alice /pt recipe wild", WILD);
         assertTrue(out.contains("[alice] Usage: /pt recipe <trim>\n[alice] Usage: /pt recipe <trim>\n"
                 + "[alice] Invalid trim name."), out);
         assertTrue(out.contains("[alice] The wild recipe is disabled.\n* recipe powertrims:wild_custom_dupe none"), out);

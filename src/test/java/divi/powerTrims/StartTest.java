@@ -53,6 +53,15 @@ class StartTest extends ServerTest {
         restart();
         assertTrue(Files.readString(dataFile("config/trims.yml").toPath()).contains("tide: false"));
         assertEquals(PowerTrimss.isModrinthLiteBuild(), dataFile("config/mixing.yml").exists());
+        // An experimental file already in the split layout, older than config.yml, is not fresh.
+        server.stop();
+        deleteAll(dataFile(""));
+        dataFile("config/experimental").mkdirs();
+        Files.writeString(dataFile("config/experimental/mixing.yml").toPath(), "trim_mixing:\n  legacy: 1\n");
+        dataFile("config/experimental/mixing.yml").setLastModified(System.currentTimeMillis() - 60_000);
+        Files.writeString(dataFile("config.yml").toPath(), "abilities:\n  tide: false\n");
+        restart();
+        assertTrue(Files.readString(dataFile("config/trims.yml").toPath()).contains("tide: false"));
     }
 
     private static void deleteAll(File file) {

@@ -13,8 +13,9 @@ class TideTest extends ServerTest {
     void tideHealsWithGuardiansAndRestoresTheArea() {
         set("armor-trims.yml", "tide.cooldown", 0, "tide.radius", 1.0, "tide.spokes", 4, "tide.height", 1.0,
                 "tide.whirlpool_ticks", 20);
-        run("join alice", "join bob 3 64 3", "wear alice tide", "hit bob alice 6");
-        String before = run("blocks 0 66 0 9", "entities");
+        // Natural water just outside the recorded area stays.
+        run("setblock 11 64 0 water", "join alice", "join bob 3 64 3", "wear alice tide", "hit bob alice 6");
+        String before = run("blocks 0 66 0 11", "entities");
 
         String out = run("as alice /pt ability", "tick 27", "entities", "blocks 0 64 0 1",
                 "as alice /pt ability");
@@ -25,7 +26,7 @@ class TideTest extends ServerTest {
         out = run("tick 28", "entities", "status alice");
         assertFalse(out.contains("GUARDIAN"), out);
         assertTrue(out.contains("health 16.0/20.0"), out);
-        assertEquals(before, run("tick 50", "blocks 0 66 0 9", "entities").replaceFirst("\n", ""));
+        assertEquals(before, run("tick 50", "blocks 0 66 0 11", "entities").replaceFirst("\n", ""));
     }
 
     @Test

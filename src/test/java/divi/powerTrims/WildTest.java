@@ -68,6 +68,13 @@ class WildTest extends ServerTest {
     }
 
     @Test
+    void overlappingTrapCagesPutBackEveryBlock() {
+        ultimate();
+        String out = run("join carol 7.5 64 1.5", "tick 45", "slot alice 7", "tick 250", "blocks 7 65 1 3");
+        assertTrue(out.contains("Trap! (-20 hunger)") && !out.contains("MOSS_BLOCK") && !out.contains("OAK_FENCE"), out);
+    }
+
+    @Test
     void teleportsAreRefusedInFormAndWhileTethered() {
         ultimate();
         String out = run("tick 25", "pearl alice", "teleport alice chorus_fruit 9 64 9", "eat alice chorus_fruit",
@@ -103,7 +110,8 @@ class WildTest extends ServerTest {
         out = run("tick 25", "die alice", "status alice");
         assertTrue(out.contains("health 20.0/20.0") && out.contains("scale 1.0"), out);
         ultimate();
-        out = run("tick 25", "quit alice", "tick 10", "status bob", "entities");
+        out = run("tick 25", "quit alice", "tick 10", "status bob", "entities", "join alice", "status alice");
         assertTrue(out.contains("bob: health 20.0/20.0") && !out.contains("BLOCK_DISPLAY") && !out.contains("marks"), out);
+        assertTrue(out.contains("alice: health 20.0/20.0") && !out.contains("scale 1.25"), out);
     }
 }

@@ -78,6 +78,8 @@ public final class Console {
     private final Server server;
     private final List<String> output = new ArrayList<>();
     private final Map<Player, ItemStack> cursors = new HashMap<>();
+    /** Base max health and scale of players who quit, kept for their next join as a server keeps player data. */
+    private final Map<String, double[]> savedAttributes = new HashMap<>();
     private JavaPlugin plugin;
     private Map<String, PluginCommand> commands = Map.of();
 
@@ -235,6 +237,8 @@ public final class Console {
             case "quit" -> {
                 Player p = player(a[1]);
                 fire(new PlayerQuitEvent(p));
+                savedAttributes.put(p.getName(), new double[]{p.getAttribute(org.bukkit.attribute.Attribute.GENERIC_MAX_HEALTH).getBaseValue(),
+                        p.getAttribute(org.bukkit.attribute.Attribute.GENERIC_SCALE).getBaseValue()});
                 p.closeInventory();
                 p.remove();
                 p.setOnline(false);
@@ -320,6 +324,7 @@ public final class Console {
                 }
                 server.print("* blocks " + counts);
             }
+            case "setblock" -> server.world().getBlockAt(Integer.parseInt(a[1]), Integer.parseInt(a[2]), Integer.parseInt(a[3])).setType(material(a[4]));
             case "entities" -> {
                 Map<EntityType, Integer> counts = new TreeMap<>();
                 for (Entity e : server.world().getEntities()) counts.merge(e.getType(), 1, Integer::sum);
@@ -382,6 +387,11 @@ public final class Console {
         if (server.getPlayerExact(a[1]) != null) throw new IllegalArgumentException(a[1] + " is already online");
         Location at = a.length > 4 ? location(a, 2) : new Location(server.world(), 0.5, 64, 0.5);
         Player p = new Player(a[1], at);
+        double[] saved = savedAttributes.remove(a[1]);
+        if (saved != null) {
+            p.getAttribute(org.bukkit.attribute.Attribute.GENERIC_MAX_HEALTH).setBaseValue(saved[0]);
+            p.getAttribute(org.bukkit.attribute.Attribute.GENERIC_SCALE).setBaseValue(saved[1]);
+        }
         p.addToWorld();
         server.setOnline(p, true);
         server.print("* " + a[1] + " joined");

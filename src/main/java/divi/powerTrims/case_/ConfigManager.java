@@ -4,6 +4,7 @@ import divi.powerTrims.PowerTrimss;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -97,16 +98,23 @@ public final class ConfigManager {
     public void reload() {
         ensureDirectories();
         // Computed before migrateLegacyFiles and saveMissingResources, because once a moved legacy
-        // file or the bundled files are written a split file exists and this would be false.
+        // file or the bundled files are written a split file exists and this would be false, and
+        // the files just written would be newer than any legacy config.yml.
         boolean fresh = Arrays.stream(ConfigFile.values())
             .filter(cf -> !isSkipped(cf))
             .map(files::get)
             .filter(File::exists)
             .count() == 0;
+        // Files that don't exist report 0, and orElse is never reached since the constructor
+        // fills every entry.
+        long newestSplit = files.values().stream()
+            .mapToLong(File::lastModified)
+            .max()
+            .orElse(0L);
         migrateLegacyFiles();
         saveMissingResources();
         File legacy = new File(plugin.getDataFolder(), "config.yml");
-        if (shouldMigrateLegacy(legacy, fresh)) {
+        if (shouldMigrateLegacy(legacy, fresh, newestSplit)) {
             migrateLegacyConfigYml(legacy, fresh);
         }
         loadConfigs();
@@ -219,20 +227,16 @@ public final class ConfigManager {
             || ARMOR_KEYS.stream().anyMatch(cfg::contains);
     }
 
-    private boolean shouldMigrateLegacy(File legacy, boolean fresh) {
+    private boolean shouldMigrateLegacy(File legacy, boolean fresh, long newestSplit) {
         if (!isLegacyConfig(legacy)) {
             return false;
         }
         if (fresh) {
             return true;
         }
-        // Legacy config.yml wins only when it was modified after the newest split file. Files that
-        // don't exist report 0, and orElse is never reached since the constructor fills every
-        // entry.
-        return legacy.lastModified() > files.values().stream()
-            .mapToLong(File::lastModified)
-            .max()
-            .orElse(0L);
+        // Legacy config.yml wins only when it was modified after the newest split file that stood
+        // before this reload.
+        return legacy.lastModified() > newestSplit;
     }
 
     private void migrateLegacyConfigYml(File legacy, boolean fresh) {
@@ -321,10 +325,11 @@ public final class ConfigManager {
     private YamlConfiguration loadBundledDefaults(String resourcePath) {
         // InputStreamReader cannot take a null stream, so a missing resource yields an empty
         // configuration instead.
-        if (plugin.getResource(resourcePath) == null) {
+        InputStream resource = plugin.getResource(resourcePath);
+        if (resource == null) {
             return new YamlConfiguration();
         }
-        try (InputStreamReader reader = new InputStreamReader(plugin.getResource(resourcePath), StandardCharsets.UTF_8)) {
+        try (InputStreamReader reader = new InputStreamReader(resource, StandardCharsets.UTF_8)) {
             return YamlConfiguration.loadConfiguration(reader);
         } catch (IOException e) {
             plugin.getLogger().warning("Failed to load bundled config resource " + resourcePath + ": " + e.getMessage());

@@ -50,7 +50,7 @@ public final class for_ implements CommandExecutor, TabCompleter {
      * checks the registry instead, so it can accept names that are not in this list.
      */
     private static final List<String> TRIM_NAMES = Arrays.asList(
-            "silence", "vex", "ward", "wild", "coast", "dune", "eye", "host", "raiser", "rib", "snout", "spire", "tide", "wayfinder", "flow", "bolt", "sentry");
+            "silence", "vex", "ward", "wild", "coast", "dune", "eye", "host", "raiser", "shaper", "rib", "snout", "spire", "tide", "wayfinder", "flow", "bolt", "sentry");
 
     /**
      * Stores the collaborators as given. No null check is made here.

@@ -216,7 +216,8 @@ public final class TideEffects {
 
         Vector dir = end.toVector().subtract(start.toVector());
         double distance = dir.length();
-        dir.normalize();
+        // A zero vector has no direction, so it is left as it is and the display stays at start.
+        if (distance > 0) dir.normalize();
 
         // Travel speed is about 1.5 blocks per tick, with a floor of 5 ticks. A distance of 30
         // takes 20 ticks, and a distance of 3 still takes 5.
@@ -391,7 +392,7 @@ public final class TideEffects {
         }.runTaskTimer(plugin, 0, 1);
     }
 
-    // Repeatedly removes leftover water around the restored area that was not water before.
+    // Repeatedly removes leftover water in the restored area that was not water before.
     void scheduleWaterClear(Map<Location, BlockData> snapshot, int ticks) {
         // Runs ticks passes, 4 ticks apart. With 3, the passes run 4, 8 and 12 ticks after
         // scheduling, and an empty map just counts down.
@@ -422,11 +423,11 @@ public final class TideEffects {
                 }
 
                 if (world != null) {
-                    // Any water inside the recorded bounds plus a 2-block margin becomes air,
-                    // unless the snapshot has it stored as water.
-                    for (int x = minX - 2; x <= maxX + 2; ++x) {
-                        for (int y = minY - 2; y <= maxY + 2; ++y) {
-                            for (int z = minZ - 2; z <= maxZ + 2; ++z) {
+                    // Any water inside the recorded bounds becomes air, unless the snapshot has
+                    // it stored as water. Blocks outside them were never recorded, so they stay.
+                    for (int x = minX; x <= maxX; ++x) {
+                        for (int y = minY; y <= maxY; ++y) {
+                            for (int z = minZ; z <= maxZ; ++z) {
                                 // The lookup matches stored keys because they come from
                                 // Block.getLocation, which has integer coordinates and zero yaw
                                 // and pitch.

@@ -88,7 +88,13 @@ public class WildListener implements Listener {
 
     @EventHandler
     public void onPlayerQuit(PlayerQuitEvent event) {
-        clearPlayer(event.getPlayer().getUniqueId());
+        // The boosted max health and scale stay with the player's data, so a form still running
+        // is ended to put the originals back.
+        if (state.charged.contains(event.getPlayer().getUniqueId())) {
+            endWildForm(event.getPlayer(), false);
+        } else {
+            clearPlayer(event.getPlayer().getUniqueId());
+        }
     }
 
     @EventHandler
@@ -471,19 +477,19 @@ public class WildListener implements Listener {
                         Location pos = cagePositions.get(ringOffset++);
                         // Only the Material is kept, so block states and container contents are
                         // not part of the restore. Keys are clones, so later Location edits don't
-                        // change them.
-                        originalBlocks.put(pos.clone(), pos.getBlock().getType());
+                        // change them. A cell of another standing cage keeps that cage's original.
+                        originalBlocks.put(pos.clone(), listenerTrap.originalType(pos));
                         pos.getBlock().setType(org.bukkit.Material.MOSS_BLOCK);
                     }
                     for (int i = 0; i < 8; i++) {
                         Location pos = cagePositions.get(ringOffset++);
-                        originalBlocks.put(pos.clone(), pos.getBlock().getType());
+                        originalBlocks.put(pos.clone(), listenerTrap.originalType(pos));
                         pos.getBlock().setType(org.bukkit.Material.MOSS_BLOCK);
                     }
                     for (int i = 0; i < fenceOffsets.length; i++) {
                         for (int h = 1; h <= 2; h++) {
                             Location pos = cagePositions.get(ringOffset++);
-                            originalBlocks.put(pos.clone(), pos.getBlock().getType());
+                            originalBlocks.put(pos.clone(), listenerTrap.originalType(pos));
                             pos.getBlock().setType(org.bukkit.Material.OAK_FENCE);
                         }
                     }
@@ -973,6 +979,20 @@ public class WildListener implements Listener {
      * Restores the cages of everyone this player held, and any cage around the player itself. Then
      * it clears state through clear and removes the vines.
      */
+    /**
+     * The block's type before any cage still standing replaced it, so overlapping cages all put
+     * back what was there first.
+     */
+    private Material originalType(Location pos) {
+        Location cell = pos.getBlock().getLocation();
+        for (Map<Location, Material> cage : state.originalBlocks.values()) {
+            for (Map.Entry<Location, Material> entry : cage.entrySet()) {
+                if (entry.getKey().getBlock().getLocation().equals(cell)) return entry.getValue();
+            }
+        }
+        return pos.getBlock().getType();
+    }
+
     public final void clearPlayer(UUID uuid) {
         Set<LivingEntity> tethered = state.tethered.get(uuid);
         if (tethered != null) {
