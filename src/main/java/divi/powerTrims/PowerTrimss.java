@@ -1,13 +1,22 @@
 package divi.powerTrims;
 
-import divi.powerTrims.case_.ConfigManager;
-import divi.powerTrims.if_.null_;
-import divi.powerTrims.if_.this_;
-import divi.powerTrims.if_.true_;
+import divi.powerTrims.abilities.coast.CoastAbility;
+import divi.powerTrims.abilities.silence.SilenceAbility;
+import divi.powerTrims.abilities.silence.SilenceState;
+import divi.powerTrims.abilities.tide.TideAbility;
+import divi.powerTrims.abilities.wild.WildListener;
+import divi.powerTrims.abilities.wild.WildUltState;
+import divi.powerTrims.commands.PtCommand;
+import divi.powerTrims.config.ConfigManager;
+import divi.powerTrims.config.Settings;
+import divi.powerTrims.core.AbilityActivator;
+import divi.powerTrims.core.CooldownManager;
+import divi.powerTrims.core.OffhandToggles;
+import divi.powerTrims.core.TrustManager;
+import divi.powerTrims.gui.ConfigMenu;
+import divi.powerTrims.gui.RecipeMenu;
+import divi.powerTrims.hooks.WorldGuardHook;
 import divi.powerTrims.shaded.armorequipevent.ArmorListener;
-import divi.powerTrims.try_.for_;
-import divi.powerTrims.void_.int_.WildListener;
-import divi.powerTrims.void_.int_.WildUltState;
 
 import org.bukkit.NamespacedKey;
 import org.bukkit.entity.Player;
@@ -22,13 +31,13 @@ import org.bukkit.plugin.java.JavaPlugin;
 public final class PowerTrimss extends JavaPlugin {
 
     private ConfigManager configManager;
-    private divi.powerTrims.case_.if_ settings;
+    private Settings settings;
     private WildUltState wildState;
-    private divi.powerTrims.void_.do_.int_ silenceState;
-    private divi.powerTrims.void_.do_.do_ silence;
-    private divi.powerTrims.void_.for_.for_ tide;
-    private divi.powerTrims.void_.if_.for_ coast;
-    private divi.powerTrims.char_.int_ recipeMenu;
+    private SilenceState silenceState;
+    private SilenceAbility silence;
+    private TideAbility tide;
+    private CoastAbility coast;
+    private RecipeMenu recipeMenu;
 
     /**
      * Whether this is the lite build, whose jar leaves out config/experimental (the lite profile
@@ -41,32 +50,32 @@ public final class PowerTrimss extends JavaPlugin {
     /** Registers the region flag when WorldGuard is present: it takes flags only before it enables. */
     @Override
     public void onLoad() {
-        if (getServer().getPluginManager().getPlugin("WorldGuard") != null) divi.powerTrims.else_.for_.registerFlag();
+        if (getServer().getPluginManager().getPlugin("WorldGuard") != null) WorldGuardHook.registerFlag();
     }
 
     @Override
     public void onEnable() {
         configManager = new ConfigManager(this);
-        settings = new divi.powerTrims.case_.if_(configManager);
+        settings = new Settings(configManager);
         NamespacedKey key = new NamespacedKey(this, "trim");
-        this_ trust = new this_(this);
-        null_ offhand = new null_(this);
-        true_ cooldowns = new true_();
-        divi.powerTrims.if_.if_ activator = new divi.powerTrims.if_.if_(this, settings, cooldowns, offhand, key);
-        cooldowns.do__3 = activator;
+        TrustManager trust = new TrustManager(this);
+        OffhandToggles offhand = new OffhandToggles(this);
+        CooldownManager cooldowns = new CooldownManager();
+        AbilityActivator activator = new AbilityActivator(this, settings, cooldowns, offhand, key);
+        cooldowns.activator = activator;
 
-        silenceState = new divi.powerTrims.void_.do_.int_(settings);
-        silence = new divi.powerTrims.void_.do_.do_(this, silenceState);
+        silenceState = new SilenceState(settings);
+        silence = new SilenceAbility(this, silenceState);
         activator.register(TrimPattern.SILENCE, silence::activate);
-        tide = new divi.powerTrims.void_.for_.for_(this, settings);
+        tide = new TideAbility(this, settings);
         activator.register(TrimPattern.TIDE, tide::activate);
-        coast = new divi.powerTrims.void_.if_.for_(this, settings);
+        coast = new CoastAbility(this, settings);
         activator.register(TrimPattern.COAST, coast::activate);
 
-        divi.powerTrims.char_.if_ configMenu = new divi.powerTrims.char_.if_(this, settings);
-        recipeMenu = new divi.powerTrims.char_.int_(this, settings);
+        ConfigMenu configMenu = new ConfigMenu(this, settings);
+        recipeMenu = new RecipeMenu(this, settings);
         recipeMenu.registerRecipes();
-        for_ commands = new for_(this, settings, cooldowns, trust, offhand, activator, configMenu, recipeMenu);
+        PtCommand commands = new PtCommand(this, settings, cooldowns, trust, offhand, activator, configMenu, recipeMenu);
         getCommand("pt").setExecutor(commands);
         getCommand("pt").setTabCompleter(commands);
         getCommand("ptrecipeeditor").setExecutor(recipeMenu);
