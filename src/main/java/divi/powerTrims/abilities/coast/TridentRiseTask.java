@@ -94,7 +94,7 @@ final class TridentRiseTask extends BukkitRunnable {
 
         Quaternionf flip = owner.flipped();
         // Yaw grows 32° per step.
-        Quaternionf spin = new Quaternionf().rotateY(i * owner.TILT);
+        Quaternionf spin = new Quaternionf().rotateY(i * VoidEffects.TILT);
 
         display.teleport(currentLoc);
         display.setInterpolationDuration(1);

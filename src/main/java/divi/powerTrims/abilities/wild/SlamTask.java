@@ -13,13 +13,13 @@ import org.bukkit.util.Vector;
 // Launches the target up and slams it down up to three times, then applies weakness
 final class SlamTask extends BukkitRunnable {
 
-    SlamTask(WildListener listener, LivingEntity entity, Player player, int i, int i2) {
+    SlamTask(WildListener listener, LivingEntity entity, Player player, int weaknessScale, int weaknessAmplifier) {
         super();
         this.listener = listener;
         this.target = entity;
         this.player = player;
-        this.weaknessScale = i;
-        this.weaknessAmplifier = i2;
+        this.weaknessScale = weaknessScale;
+        this.weaknessAmplifier = weaknessAmplifier;
     }
 
     private int tick = 0;

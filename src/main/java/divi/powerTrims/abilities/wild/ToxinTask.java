@@ -12,16 +12,16 @@ import org.bukkit.util.Vector;
 
 // Moves the orb toward the target, then applies wither on arrival
 final class ToxinTask extends BukkitRunnable {
-    ToxinTask(WildListener listener, int travel, LivingEntity entity, Player player, BlockDisplay blockDisplay, int i, int i2, World worldIn, Location from, Vector toxinDir, double len) {
+    ToxinTask(WildListener listener, int travel, LivingEntity entity, Player player, BlockDisplay blockDisplay, int witherScale, int witherAmplifier, World world, Location from, Vector toxinDir, double len) {
         super();
         this.listener = listener;
         this.travelTicks = travel;
         this.target = entity;
         this.player = player;
         this.display = blockDisplay;
-        this.witherScale = i;
-        this.witherAmplifier = i2;
-        this.world = worldIn;
+        this.witherScale = witherScale;
+        this.witherAmplifier = witherAmplifier;
+        this.world = world;
         this.start = from;
         this.direction = toxinDir;
         this.length = len;

@@ -13,15 +13,15 @@ import org.bukkit.scheduler.BukkitRunnable;
 
 // Holds the target in the cage center, then restores the cage blocks on expiry
 final class TrapTask extends BukkitRunnable {
-    TrapTask(WildListener listener, int i, LivingEntity entity, Player player, Map<Location, Material> map, Movement.Mark lock, World worldIn, Location location) {
+    TrapTask(WildListener listener, int lifetime, LivingEntity entity, Player player, Map<Location, Material> cage, Movement.Mark lock, World world, Location location) {
         super();
         this.listener = listener;
-        this.lifetime = i;
+        this.lifetime = lifetime;
         this.target = entity;
         this.player = player;
-        this.cage = map;
+        this.cage = cage;
         this.trap = lock;
-        this.world = worldIn;
+        this.world = world;
         this.center = location;
     }
 

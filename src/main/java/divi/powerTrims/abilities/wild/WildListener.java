@@ -324,16 +324,11 @@ public class WildListener implements Listener {
                 while (slamTethers.hasNext()) {
                     tethered = slamTethers.next();
                     if (!tethered.isValid() || tethered.isDead()) continue;
-                    int finalSlamWeakAmp = slamWeakAmp;
-                    int finalSlamWeakScale = slamWeakScale;
-                    Player finalCasterSlam = casterSlam;
-                    WildListener finalListenerSlam = listenerSlam;
-                    LivingEntity target = tethered;
                     // One task is started per target. Each put replaces the last, so slamTasks
                     // keeps only the last target's task.
-                    listenerSlam.state.slamTasks.put(casterSlam.getUniqueId(), new SlamTask(finalListenerSlam, target,
-                            finalCasterSlam, finalSlamWeakScale, finalSlamWeakAmp).runTaskTimer(
-                            finalListenerSlam.plugin, 0L, 1L));
+                    listenerSlam.state.slamTasks.put(casterSlam.getUniqueId(), new SlamTask(listenerSlam, tethered,
+                            casterSlam, slamWeakScale, slamWeakAmp).runTaskTimer(
+                            listenerSlam.plugin, 0L, 1L));
                 }
                 casterSlam.sendMessage(ChatColor.DARK_GREEN + "Slam!");
                 return;
@@ -563,13 +558,7 @@ public class WildListener implements Listener {
                     // The orb aims at 60% of the target's height, taken at cast time. It flies in
                     // a straight line and does not follow a target that moves.
                     Location targetLoc = target.getLocation().add(0, target.getHeight() * 0.6, 0);
-                    int finalToxinWeakScale = toxinWeakScale;
-                    int finalToxinWitherAmp = toxinWitherAmp;
-                    Location finalTargetLoc = targetLoc;
-                    Player finalCasterToxin = casterToxin;
-                    WildListener finalListenerToxin = listenerToxin;
-                    LivingEntity finalTarget = target;
-                    Location currentLoc = finalCasterToxin.getLocation().add(0, 1.2, 0);
+                    Location currentLoc = casterToxin.getLocation().add(0, 1.2, 0);
                     org.bukkit.entity.BlockDisplay projectile = worldToxin.spawn(currentLoc,
                             org.bukkit.entity.BlockDisplay.class, display -> {
                                 display.setBlock(org.bukkit.Material.SCULK.createBlockData());
@@ -582,17 +571,17 @@ public class WildListener implements Listener {
                                 display.setGlowing(true);
                                 display.setGlowColorOverride(org.bukkit.Color.fromRGB(50, 120, 50));
                             });
-                    final org.bukkit.util.Vector direction = finalTargetLoc.toVector()
+                    final org.bukkit.util.Vector direction = targetLoc.toVector()
                             .subtract(currentLoc.toVector());
                     final double length = direction.length();
                     direction.normalize();
                     // The orb covers 0.8 blocks per tick. For example, a length of 6 gives
                     // ceil(7.5) = 8 ticks.
                     final int travelTicks = (int) Math.ceil(length / 0.8);
-                    listenerToxin.state.toxinTasks.put(casterToxin.getUniqueId(), new ToxinTask(finalListenerToxin,
-                            travelTicks, finalTarget, finalCasterToxin, projectile, finalToxinWeakScale,
-                            finalToxinWitherAmp, worldToxin, currentLoc, direction, length)
-                            .runTaskTimer(finalListenerToxin.plugin, 0L, 1L));
+                    listenerToxin.state.toxinTasks.put(casterToxin.getUniqueId(), new ToxinTask(listenerToxin,
+                            travelTicks, target, casterToxin, projectile, toxinWeakScale,
+                            toxinWitherAmp, worldToxin, currentLoc, direction, length)
+                            .runTaskTimer(listenerToxin.plugin, 0L, 1L));
                 }
                 casterToxin.sendMessage(ChatColor.DARK_GREEN + "Toxin!");
             }
@@ -631,20 +620,14 @@ public class WildListener implements Listener {
         // it is absent.
         state.charged.add(uuid);
 
-        Player finalP = player;
-        WildListener finalThis = this;
-        UUID finalUuid = uuid;
         // The aura runs every 4 ticks. The duration check runs every 20 ticks against a wall-clock
         // end time, with durationSeconds in seconds.
-        BukkitTask auraTask = new TetherAuraTask(finalThis, finalP, finalUuid).runTaskTimer(finalThis.plugin, 0L, 4L);
-        finalThis.state.tetherTasks.put(finalUuid, auraTask);
-        Player finalP1 = player;
-        WildListener finalThis1 = this;
-        UUID finalUuid1 = uuid;
-        long endTime = System.currentTimeMillis() + TimeUnit.SECONDS.toMillis(finalThis1.state.durationSeconds);
-        finalThis1.state.lastUsed.put(finalUuid1, endTime);
-        BukkitTask durationTask = new WildDurationTask(finalThis1, finalP1, finalUuid1).runTaskTimer(finalThis1.plugin, 0L, 20L);
-        finalThis1.state.activeTasks.put(finalUuid1, durationTask);
+        BukkitTask auraTask = new TetherAuraTask(this, player, uuid).runTaskTimer(plugin, 0L, 4L);
+        state.tetherTasks.put(uuid, auraTask);
+        long endTime = System.currentTimeMillis() + TimeUnit.SECONDS.toMillis(state.durationSeconds);
+        state.lastUsed.put(uuid, endTime);
+        BukkitTask durationTask = new WildDurationTask(this, player, uuid).runTaskTimer(plugin, 0L, 20L);
+        state.activeTasks.put(uuid, durationTask);
     }
 
     /**
@@ -780,14 +763,14 @@ public class WildListener implements Listener {
         if (segmentDisplays == null || segmentDisplays.isEmpty()) {
             segmentDisplays = new ArrayList<>();
             for (int i = 0; i < totalNeeded; i++) {
-                BlockDisplay root = (BlockDisplay) owner.getWorld().spawn(owner.getLocation(), BlockDisplay.class, d -> d.setBlock(Material.MANGROVE_ROOTS.createBlockData()));
+                BlockDisplay root = owner.getWorld().spawn(owner.getLocation(), BlockDisplay.class, d -> d.setBlock(Material.MANGROVE_ROOTS.createBlockData()));
                 segmentDisplays.add(root);
             }
             vines.put(targetId, segmentDisplays);
         }
         List<BlockDisplay> finalSegmentDisplays = segmentDisplays;
         while (finalSegmentDisplays.size() < totalNeeded) {
-            BlockDisplay root = (BlockDisplay) owner.getWorld().spawn(owner.getLocation(), BlockDisplay.class, d -> d.setBlock(Material.MANGROVE_ROOTS.createBlockData()));
+            BlockDisplay root = owner.getWorld().spawn(owner.getLocation(), BlockDisplay.class, d -> d.setBlock(Material.MANGROVE_ROOTS.createBlockData()));
             finalSegmentDisplays.add(root);
         }
         while (finalSegmentDisplays.size() > totalNeeded && finalSegmentDisplays.size() > 0) {
@@ -818,7 +801,7 @@ public class WildListener implements Listener {
                 double ripple = Math.sin(step * Math.PI) * rippleAmp;
                 segPos.add(0, -ripple, 0);
 
-                BlockDisplay d = (BlockDisplay) finalSegmentDisplays.get(displayIndex);
+                BlockDisplay d = finalSegmentDisplays.get(displayIndex);
                 if(d.isValid()) {
                     d.teleport(segPos);
                     // Segment length grows 0.08 per block of separation, up to 0.5. For example, 5
