@@ -12,24 +12,24 @@ import org.bukkit.util.Vector;
 final class GuardianTrail extends BukkitRunnable {
     private UUID uuid;
     private Player player;
-    private TideEffects event;
+    private TideEffects effects;
 
-    GuardianTrail(TideEffects event, UUID uuid, Player player) {
+    GuardianTrail(TideEffects effects, UUID uuid, Player player) {
         this.uuid = uuid;
         this.player = player;
-        this.event = event;
+        this.effects = effects;
     }
     @Override
     public final void run() {
         // Stops once the UUID leaves state.guardiansOut or the player is invalid, and drops the
         // UUID from state.trailing.
-        if (!event.state.guardiansOut.contains(uuid) || !player.isValid()) {
+        if (!effects.state.guardiansOut.contains(uuid) || !player.isValid()) {
             cancel();
-            event.state.trailing.remove(uuid);
+            effects.state.trailing.remove(uuid);
             return;
         }
 
-        List<Guardian> guardians = event.state.playerGuardians.get(uuid);
+        List<Guardian> guardians = effects.state.playerGuardians.get(uuid);
         // With no guardian list yet, this tick is skipped without cancelling.
         if (guardians == null) {
             return;
@@ -45,9 +45,9 @@ final class GuardianTrail extends BukkitRunnable {
             // Slots are divided by the full list size, invalid guardians included, so each
             // guardian keeps its place on the circle.
             double angle = (Math.PI * 2 * i) / guardians.size();
-            double x = Math.cos(angle) * event.state.guardianRadius;
-            double z = Math.sin(angle) * event.state.guardianRadius;
-            Location target = playerPos.clone().add(x, event.state.guardianHeight, z);
+            double x = Math.cos(angle) * effects.state.guardianRadius;
+            double z = Math.sin(angle) * effects.state.guardianRadius;
+            Location target = playerPos.clone().add(x, effects.state.guardianHeight, z);
             // Each guardian faces the player's eyes from its slot.
             target.setDirection(eyePos.toVector().subtract(target.toVector()));
             guard.teleport(target);
@@ -63,7 +63,7 @@ final class GuardianTrail extends BukkitRunnable {
             } else {
                 particleEnd = eyePos.clone();
             }
-            event.drawDotTrail(particleEnd, gEye);
+            effects.drawDotTrail(particleEnd, gEye);
         }
     }
 }

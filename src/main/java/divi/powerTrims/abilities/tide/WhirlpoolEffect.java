@@ -11,24 +11,24 @@ import org.bukkit.scheduler.BukkitRunnable;
  * cancels it on the first run.
  */
 final class WhirlpoolEffect extends BukkitRunnable {
-    WhirlpoolEffect(TideEffects event, Location center) {
+    WhirlpoolEffect(TideEffects effects, Location center) {
         this.center = center;
-        this.event = event;
+        this.effects = effects;
     }
     private int tick = 0;
     private Location center;
-    private TideEffects event;
+    private TideEffects effects;
 
     @Override
     public final void run() {
-        if (tick >= event.state.whirlpoolTicks) {
+        if (tick >= effects.state.whirlpoolTicks) {
             cancel();
             return;
         }
-        double progress = (double) tick / event.state.whirlpoolTicks;
+        double progress = (double) tick / effects.state.whirlpoolTicks;
         // The radius shrinks linearly towards 70% of whirlpoolRadius. With whirlpoolRadius 4 and
         // whirlpoolTicks 40, tick 20 gives 4 * 0.85 = 3.4.
-        double currentRadius = event.state.whirlpoolRadius * (1 - progress * 0.3);
+        double currentRadius = effects.state.whirlpoolRadius * (1 - progress * 0.3);
 
         // The outer ring turns 0.3 radians per tick.
         double rotation = tick * 0.3;
